@@ -11,6 +11,13 @@ import android.widget.EditText;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.firebase.database.FirebaseDatabase;
+
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * Screen with mail, title and message fields. The toolbar's back arrow closes it.
  */
@@ -45,9 +52,35 @@ public class FeedbackActivity extends AppCompatActivity {
         mailET = (EditText) findViewById(R.id.mailET);
         titleET = (EditText) findViewById(R.id.titleET);
         messageET = (EditText) findViewById(R.id.messageET);
+        findViewById(R.id.sendBtn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                postFeedback();
+            }
+        });
     }
 
+    /**
+     * Sends mail, title and message to the Feedbacks node under the device id, then closes.
+     */
     private void postFeedback() {
+        hideKeyboard(this, messageET);
+        progressDialog = ProgressDialog.show(this, "", getString(R.string.send), true, false);
+        Map<String, Object> feedback = new HashMap<>();
+        feedback.put("mail", mailET.getText().toString());
+        feedback.put("title", titleET.getText().toString());
+        feedback.put("message", messageET.getText().toString());
+        FirebaseDatabase.getInstance().getReference().child("Feedbacks")
+                .child(String.valueOf(OkeyApplication.getInstance().uid))
+                .child(String.valueOf(System.currentTimeMillis()))
+                .setValue(feedback)
+                .addOnCompleteListener(this, new OnCompleteListener<Void>() {
+                    @Override
+                    public void onComplete(Task<Void> task) {
+                        progressDialog.dismiss();
+                        finish();
+                    }
+                });
     }
 
     /**

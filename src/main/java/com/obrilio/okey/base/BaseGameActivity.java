@@ -40,6 +40,7 @@ import com.google.firebase.database.ValueEventListener;
 import com.obrilio.okey.GameMenuActivity;
 import com.obrilio.okey.OkeyApplication;
 import com.obrilio.okey.R;
+import com.obrilio.okey.constants.Constants;
 import com.obrilio.okey.model.Scores;
 import com.obrilio.okey.model.User;
 import com.obrilio.okey.retrofit.responses.GetUsersRankListResponse;
@@ -81,10 +82,10 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     private int botMoveId;
     private int touchId;
     protected Retrofit retrofit;
-    protected long spareLongG;
+    protected long winCount;
     protected long localRank;
-    protected long spareLongH;
-    protected long spareLongI;
+    protected long loseCount;
+    protected long totalScore;
     protected int level = 0;
     protected boolean alertShown = false;
     protected AlertDialog alertDialog;
@@ -666,7 +667,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
             e.printStackTrace();
         }
         retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10/okey-rank/")
+                .baseUrl(Constants.BASE_URL + "/okey-rank/")
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
     }

@@ -1,7 +1,11 @@
 package com.obrilio.okey.constants;
 
 public class Constants {
-    public static final String BASE_URL = "http://203.0.113.10";
+    /**
+     * The rank server; the system property okey.rankServer points it elsewhere, such as a server
+     * on this machine.
+     */
+    public static final String BASE_URL = System.getProperty("okey.rankServer", "http://203.0.113.10");
     public static final String FIREBASE_APP_ID = "YOUR_FIREBASE_APP_ID";
     /**
      * Each flag pair below is an int switch where 1 turns the feature on and 0 turns it off.

@@ -1,5 +1,6 @@
 package com.obrilio.okey.okey;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.os.Handler;
 import android.view.Gravity;
@@ -251,7 +252,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             }
             try {
                 // Mode 1 is passed here and mode 0 from handOver.
-                RankingDialog rankingDialog = RankingDialog.build(
+                Dialog rankingDialog = RankingDialog.build(
                         context,
                         this,
                         1,
@@ -708,7 +709,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             }, 1000);
         }
         try {
-            RankingDialog rankingDialog = RankingDialog.build(
+            Dialog rankingDialog = RankingDialog.build(
                     context,
                     this,
                     0,
