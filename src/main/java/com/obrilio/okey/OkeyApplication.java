@@ -159,6 +159,8 @@ public class OkeyApplication extends Application {
         }
         instance = this;
         OkeyApplication.context = getApplicationContext();
+        // each start counts once, for the rate prompts
+        ProfileInfoSharedPreferences.setAppStartCount(this, ProfileInfoSharedPreferences.getAppStartCount(this) + 1);
         setDisplaySizes();
         WindowManager windowManager=(WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         metrics = new DisplayMetrics();
