@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.DatabaseReference;
@@ -14,9 +16,12 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -39,9 +44,37 @@ public class TestSupport {
     }
 
     public static GameMenuActivity startMenu(Intent intent) {
-        GameMenuActivity menu = Robolectric.buildActivity(GameMenuActivity.class, intent).setup().get();
+        return start(GameMenuActivity.class, intent);
+    }
+
+    private static final Map<Activity, ActivityController<?>> controllers = new HashMap<>();
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        controllers.put(controller.get(), controller);
         idle(100);
-        return menu;
+        return controller.get();
+    }
+
+    /**
+     * Forgets the screens opened so far (Robolectric keeps them for the whole app).
+     */
+    public static void forgetStarted(Activity activity) {
+        while (shadowOf(activity).getNextStartedActivityForResult() != null) {
+        }
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+        }
+    }
+
+    /**
+     * The activity gets back the result of a screen it opened, and comes to the front again.
+     */
+    public static void returnTo(Activity activity, Intent request, int resultCode, Intent data) {
+        ActivityController<?> controller = controllers.get(activity);
+        controller.pause();
+        shadowOf(activity).receiveResult(request, resultCode, data);
+        controller.resume();
+        idle(100);
     }
 
     /**
