@@ -76,6 +76,89 @@ public class GameTest {
         event.recycle();
     }
 
+    /**
+     * Arranges the deal: the player's stones become these tiles, in order ("r11" red 11, "k5"
+     * black 5, "y7" yellow 7, "b9" blue 9, "okey" the okey). Rows above the two copies keep each
+     * tile apart from the other players'.
+     */
+    private void hand(String... tiles) {
+        java.util.ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
+        assertEquals(tiles.length, stones.size());
+        for (int i = 0; i < tiles.length; i++) {
+            tile(stones.get(i), tiles[i], 40 + i);
+        }
+    }
+
+    private void tile(StoneModel stone, String tile, int row) {
+        StoneView view = view(stone);
+        if (tile.equals("okey")) {
+            stone.number = game.getJokerStones().get(0).number;
+            stone.color = game.getJokerStones().get(0).color;
+        } else {
+            stone.color = "kryb".indexOf(tile.charAt(0));
+            stone.number = Integer.parseInt(tile.substring(1));
+        }
+        stone.isJoker = tile.equals("okey");
+        stone.isFakeJoker = false;
+        stone.row = row;
+        stone.secondRow = row;
+        stone.imageRes = com.obrilio.okey.base.BaseOkeyGame.getCardDrawables()[(stone.number - 1) * 4 + stone.color];
+        view.changeLayout();
+    }
+
+    private void click(int id) {
+        activity.findViewById(id).performClick();
+        idle(3000);
+    }
+
+    private int rackSlotOf(StoneModel stone) {
+        for (int i = 9; i < 33; i++) {
+            if (game.getSections().get(i).getStones().contains(stone)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private StoneModel held(String tile) {
+        for (StoneModel stone : game.getPlayers().get(0).getStones()) {
+            if (!stone.isJoker && stone.color == "kryb".indexOf(tile.charAt(0))
+                    && stone.number == Integer.parseInt(tile.substring(1))) {
+                return stone;
+            }
+        }
+        throw new AssertionError("not held: " + tile);
+    }
+
+    private int tableStones() {
+        int count = 0;
+        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedStraightSections()) {
+            for (Section section : group.sections) {
+                count += section.getStones().size();
+            }
+        }
+        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedTwinSections()) {
+            for (Section section : group.sections) {
+                count += section.getStones().size();
+            }
+        }
+        return count;
+    }
+
+    /**
+     * Discards, lets the computer play, and draws from the stack a tile arranged to be the given
+     * one.
+     */
+    private StoneModel nextTurnDrawing(String tile) {
+        drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+        waitForOwnTurn();
+        StoneModel drawn = game.getSections().get(1).getStones().get(0);
+        tile(drawn, tile, 60);
+        drag(view(drawn), emptyRackSlot());
+        assertEquals(1, game.getStep());
+        return drawn;
+    }
+
     private Section emptyRackSlot() {
         for (int i = 9; i < 33; i++) {
             if (game.getSections().get(i).getStones().isEmpty()) {
@@ -133,5 +216,147 @@ public class GameTest {
         assertEquals(15, game.getPlayers().get(0).getStones().size());
         assertTrue(game.getPlayers().get(0).getStones().contains(top));
         assertEquals(1, game.getStep());
+    }
+
+    @Test
+    public void sortingArrangesRunsAndPairs() {
+        play();
+        hand("k1", "r4", "b9", "y7", "r13", "k12", "r3", "b7", "y11", "b9", "k2", "k12", "r5", "k7", "b13");
+        click(R.id.sortImg);
+        int run = rackSlotOf(held("r3"));
+        assertEquals(run + 1, rackSlotOf(held("r4")));
+        assertEquals(run + 2, rackSlotOf(held("r5")));
+        // the run (12) and the set of sevens (21) make the rack's total
+        assertTrue(texts(activity).contains("33"));
+
+        click(R.id.sortTwinImg);
+        java.util.ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
+        int pairs = 0;
+        for (int i = 9; i < 32; i++) {
+            java.util.ArrayList<StoneModel> here = game.getSections().get(i).getStones();
+            java.util.ArrayList<StoneModel> next = game.getSections().get(i + 1).getStones();
+            if (!here.isEmpty() && !next.isEmpty() && here.get(0).number == next.get(0).number
+                    && here.get(0).color == next.get(0).color) {
+                pairs++;
+            }
+        }
+        assertEquals(2, pairs);
+        assertEquals(15, stones.size());
+    }
+
+    @Test
+    public void runsOpenOnlyAboveTheTableValue() {
+        play();
+        hand("r1", "r2", "r3", "k5", "y9", "b11", "k13", "y2", "b6", "r8", "k10", "y12", "b4", "r6", "k8");
+        click(R.id.sortImg);
+        click(R.id.arrayImg);
+        assertTrue(texts(activity).contains("Serilerin toplamı en az 51 olmalı!"));
+        assertEquals(0, game.getPlayers().get(0).getOpenStonesStatus());
+
+        hand("r11", "r12", "r13", "y11", "y12", "y13", "k5", "b2", "k9", "b6", "r8", "k1", "y4", "b10", "r6");
+        click(R.id.sortImg);
+        click(R.id.arrayImg);
+        assertEquals(1, game.getPlayers().get(0).getOpenStonesStatus());
+        assertEquals(9, game.getPlayers().get(0).getStones().size());
+        assertEquals(6, tableStones());
+        assertEquals(72, game.getOpenStonesTotalCount());
+    }
+
+    @Test
+    public void pairsOpenFromFourPairs() {
+        play();
+        hand("r4", "r4", "b9", "b9", "k12", "k12", "y2", "y2", "okey", "y10", "k5", "b13", "r7", "k3", "b1");
+        click(R.id.sortTwinImg);
+        click(R.id.arrayTwinImg);
+        assertEquals(2, game.getPlayers().get(0).getOpenStonesStatus());
+        // four pairs and the okey with the highest single tile
+        assertEquals(10, tableStones());
+        assertEquals(5, game.getPlayers().get(0).getStones().size());
+    }
+
+    @Test
+    public void buttonsSayWhenItIsNotTheirTime() {
+        play();
+        drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+        activity.findViewById(R.id.arrayImg).performClick();
+        idle(500);
+        assertTrue(texts(activity).contains("Sıra sizde değil!"));
+
+        waitForOwnTurn();
+        activity.findViewById(R.id.processImg).performClick();
+        idle(500);
+        assertTrue(texts(activity).contains("Önce taş çekmelisiniz!"));
+    }
+
+    @Test
+    public void stonesProcessOntoTheTableAndComeBackWithUndo() {
+        play();
+        hand("r11", "r12", "r13", "y11", "y12", "y13", "k5", "b2", "k9", "b6", "r8", "k1", "y4", "b10", "r6");
+        click(R.id.sortImg);
+        click(R.id.arrayImg);
+        nextTurnDrawing("r10");
+        StoneModel ten = held("r10");
+        click(R.id.processImg);
+        assertFalse(game.getPlayers().get(0).getStones().contains(ten));
+        assertEquals(7, tableStones());
+
+        click(R.id.backImg);
+        assertTrue(game.getPlayers().get(0).getStones().contains(ten));
+        assertEquals(6, tableStones());
+    }
+
+    @Test
+    public void aRealTileSwapsTheOkeyOnTheTable() {
+        play();
+        hand("r10", "r11", "okey", "r13", "y11", "y12", "y13", "k1", "k4", "k8", "b2", "b5", "b9", "y6", "y1");
+        click(R.id.sortImg);
+        click(R.id.arrayImg);
+        assertEquals(7, tableStones());
+        StoneModel drawn = nextTurnDrawing("r12");
+        // dropped on the table run, the red 12 takes the okey's place and the okey comes to hand
+        Section okeySlot = null;
+        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedStraightSections()) {
+            for (Section section : group.sections) {
+                if (!section.getStones().isEmpty() && section.getStones().get(0).isJoker) {
+                    okeySlot = section;
+                }
+            }
+        }
+        drag(view(drawn), okeySlot);
+        assertEquals(drawn, okeySlot.getStones().get(0));
+        assertTrue(game.getPlayers().get(0).getStones().get(game.getPlayers().get(0).getStones().size() - 1).isJoker);
+    }
+
+    @Test
+    public void aStoneTakenFromTheLeftGoesBack() {
+        play();
+        drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+        waitForOwnTurn();
+        StoneModel left = game.getSections().get(2).getStones().get(game.getSections().get(2).getStones().size() - 1);
+        drag(view(left), emptyRackSlot());
+        assertTrue(game.getPlayers().get(0).getStones().contains(left));
+        assertTrue(game.getPlayers().get(0).isNeedOpenStones());
+
+        View takeBack = findText(activity.getWindow().getDecorView(), context.getString(R.string.takeBack));
+        takeBack.performClick();
+        idle(1000);
+        assertFalse(game.getPlayers().get(0).getStones().contains(left));
+        assertTrue(game.getSections().get(2).getStones().contains(left));
+        assertEquals(0, game.getStep());
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 }
