@@ -33,6 +33,7 @@ public class GameTest {
     private GameMenuActivity menu;
     private OkeyActivity activity;
     private OkeyGame game;
+    private android.content.Intent gameIntent;
 
     @Before
     public void setUp() {
@@ -44,11 +45,31 @@ public class GameTest {
      * Plays with the computer from the menu, up to the player's first move.
      */
     private void play() {
+        play(false);
+    }
+
+    /**
+     * With ads, the real time the game waits before loading them (a timer thread) passes too.
+     */
+    private void play(boolean withAds) {
         menu = startMenu();
+        openGame(withAds);
+    }
+
+    private void openGame(boolean withAds) {
         menu.findViewById(R.id.playWithCompiterbutton).performClick();
-        activity = TestSupport.start(OkeyActivity.class, SignInTest.requested(menu, 9005).intent);
+        gameIntent = SignInTest.requested(menu, 9005).intent;
+        activity = TestSupport.start(OkeyActivity.class, gameIntent);
         game = (OkeyGame) ((LinearLayout) activity.findViewById(R.id.gameContainer)).getChildAt(0);
         idle(3000);
+        if (withAds) {
+            try {
+                Thread.sleep(3200);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            idle(100);
+        }
     }
 
     private StoneView view(StoneModel stone) {
@@ -345,6 +366,22 @@ public class GameTest {
         assertEquals(0, game.getStep());
     }
 
+    /**
+     * The player opens fourteen stones in runs at the first turn and discards the last one: a
+     * finish from the hand.
+     */
+    private void finishFromHand() {
+        hand("r1", "r2", "r3", "r4", "r5", "b6", "b7", "b8", "y9", "y10", "y11", "k10", "k11", "k12", "r13");
+        click(R.id.sortImg);
+        click(R.id.arrayImg);
+        drag(view(held("r13")), game.getSections().get(3));
+        idle(2000);
+    }
+
+    private static void setPreference(String key, String value) {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(OkeyApplication.context).edit().putString(key, value).commit();
+    }
+
     private static View findText(View view, String text) {
         if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
             return view;
@@ -358,5 +395,141 @@ public class GameTest {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aFinishFromTheHandIsScoredAndTheNextHandFollows() {
+        play();
+        finishFromHand();
+        assertEquals(1, game.getResults().size());
+        assertEquals(java.util.Arrays.asList(-102, 204, 204, 204), game.getResults().get(0).results);
+        android.app.Dialog results = TestSupport.shownDialog();
+        String shown = texts(results.getWindow().getDecorView());
+        assertTrue(shown.contains("-102") && shown.contains("204"));
+
+        results.findViewById(R.id.continueBtn).performClick();
+        idle(300);
+        assertEquals(2, game.getHandCount());
+        assertEquals(14 * 4 + 1, game.getPlayers().get(0).getStones().size() + game.getPlayers().get(1).getStones().size()
+                + game.getPlayers().get(2).getStones().size() + game.getPlayers().get(3).getStones().size());
+    }
+
+    @Test
+    public void theGameEndsAfterThePreferredHandsWithAWinAndTheStreakBonus() {
+        setPreference("handCount", "1");
+        play();
+        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setStrikeCount(context, 2);
+        finishFromHand();
+        android.app.Dialog end = TestSupport.shownDialog();
+        assertTrue(texts(end.getWindow().getDecorView()).contains("1. Sırada Bitirdiniz."));
+        assertEquals(View.GONE, end.findViewById(R.id.continueBtn).getVisibility());
+        assertEquals(1, OkeyApplication.getInstance().getScores().win);
+        assertEquals(20, OkeyApplication.getInstance().getScores().score);
+        assertEquals(3, com.obrilio.okey.utils.ProfileInfoSharedPreferences.getStrikeCount(context));
+        assertEquals(1L, TestSupport.firebase("Users", TestSupport.DEVICE_ID, "win"));
+
+        end.findViewById(R.id.repeatGameBtn).performClick();
+        idle(3000);
+        assertEquals(1, game.getHandCount());
+        assertTrue(game.getResults().isEmpty());
+
+        finishFromHand();
+        TestSupport.shownDialog().findViewById(R.id.quitBtn).performClick();
+        idle(200);
+        assertTrue(activity.isFinishing());
+        assertEquals(0, OkeyApplication.getInstance().getScores().lose);
+    }
+
+    @Test
+    public void rankingPanelShowsTheTotals() {
+        play();
+        finishFromHand();
+        TestSupport.shownDialog().findViewById(R.id.continueBtn).performClick();
+        idle(3000);
+        activity.findViewById(R.id.rankingImg).performClick();
+        String panel = texts(activity.findViewById(R.id.rankingLayoutFL));
+        assertTrue(panel.contains("Puan Tablosu"));
+        assertTrue(panel.contains("( Son 4 El )"));
+        assertTrue(panel.contains("-102") && panel.contains("204") && panel.contains("Ahmet"));
+    }
+
+    @Test
+    public void soundTogglesAndACompetitorGetsAnotherAvatar() {
+        play();
+        click(R.id.soundImg);
+        assertFalse(com.obrilio.okey.utils.PreferencesUtils.getPreferredSoundEffect(context));
+        click(R.id.soundImg);
+        assertTrue(com.obrilio.okey.utils.PreferencesUtils.getPreferredSoundEffect(context));
+
+        activity.findViewById(R.id.firstCompetitorImageIV).performClick();
+        android.app.Dialog avatars = TestSupport.shownDialog();
+        avatars.findViewById(R.id.seventhAvatarRB).performClick();
+        avatars.findViewById(R.id.continueBtn).performClick();
+        assertEquals(6, com.obrilio.okey.utils.PreferencesUtils.getPreferredFirstCompAvatar(context));
+    }
+
+    @Test
+    public void backShowsTheExitAdOnceAndQuittingCountsALoss() {
+        play(true);
+        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setStrikeCount(context, 2);
+        drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+        activity.onBackPressed();
+        androidx.appcompat.app.AlertDialog quit = (androidx.appcompat.app.AlertDialog) TestSupport.shownDialog();
+        quit.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        idle(100);
+        activity.onBackPressed();
+        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("FacebookInterstitialAd").size());
+
+        quit = (androidx.appcompat.app.AlertDialog) TestSupport.shownDialog();
+        quit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+        assertTrue(activity.isFinishing());
+        assertEquals(1, OkeyApplication.getInstance().getScores().lose);
+        assertEquals(0, com.obrilio.okey.utils.ProfileInfoSharedPreferences.getStrikeCount(context));
+        assertEquals(1L, TestSupport.firebase("Users", TestSupport.DEVICE_ID, "lose"));
+    }
+
+    @Test
+    public void interstitialsFollowTheHandsAndEventsGoToAnalytics() {
+        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setAdShowType(context, 1);
+        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setAdShowHandCount(context, 1);
+        play(true);
+        assertTrue(MenuTest.logged("Tracker", "Game / Play / Okey El Sayısı"));
+        assertTrue(MenuTest.logged("Tracker", "Game / Theme / Klasik"));
+        finishFromHand();
+        assertTrue(MenuTest.logged("InterstitialAd", "shown admob_interstitial"));
+    }
+
+    @Test
+    public void theChosenThemeColoursTableAndButtons() {
+        com.obrilio.okey.utils.PreferencesUtils.setPreferredTheme(context, 3);
+        play();
+        assertEquals(R.drawable.bg4, shadowOf(activity.findViewById(R.id.rootFL).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.comp_name_bg_green,
+                shadowOf(activity.findViewById(R.id.firstCompetitorNameTV).getBackground()).getCreatedFromResId());
+        assertEquals(R.drawable.leaderboards_button_green,
+                shadowOf(((android.widget.ImageView) activity.findViewById(R.id.rankingImg)).getDrawable()).getCreatedFromResId());
+        android.view.ViewGroup sectionLayout = (android.view.ViewGroup) game.getChildAt(0);
+        int table = ((android.graphics.drawable.ColorDrawable) sectionLayout.getChildAt(0).getBackground()).getColor();
+        assertEquals(context.getResources().getColor(R.color.greenTableBgColor), table);
+    }
+
+    @Test
+    public void signedInResultsGoToTheGamesService() {
+        menu = SignInTest.signIn(startMenu());
+        openGame(false);
+        finishFromHand();
+        // opening unlocks the welcome achievement (5 points) and the finish with runs its own (50)
+        assertEquals(55, OkeyApplication.getInstance().getScores().score);
+        TestSupport.shownDialog().findViewById(R.id.continueBtn).performClick();
+        idle(3000);
+        activity.onBackPressed();
+        ((androidx.appcompat.app.AlertDialog) TestSupport.shownDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(100);
+
+        TestSupport.returnTo(menu, gameIntent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        idle(5000);
+        assertEquals("1", MenuTest.text(menu, R.id.lostCountTV));
+        assertEquals("55", MenuTest.text(menu, R.id.scoreTV));
     }
 }

@@ -144,23 +144,4 @@ public class SignInTest {
         assertEquals(0, ProfileInfoSharedPreferences.getStrikeCount(context));
         assertEquals(View.VISIBLE, menu.findViewById(R.id.signinBtn).getVisibility());
     }
-
-    @Test
-    public void aQuitGameCountsALossOnTheGamesService() {
-        GameMenuActivity menu = signIn(startMenu());
-        menu.findViewById(R.id.playWithCompiterbutton).performClick();
-        Intent gameIntent = requested(menu, 9005).intent;
-        OkeyActivity game = ScreensTest.open(OkeyActivity.class, gameIntent);
-        idle(3000);
-        game.onBackPressed();
-        AlertDialog quit = (AlertDialog) TestSupport.shownDialog();
-        quit.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        idle(0);
-        assertTrue(game.isFinishing());
-
-        returnTo(menu, gameIntent, Activity.RESULT_OK, new Intent());
-        idle(5000);
-        assertEquals("1", text(menu, R.id.lostCountTV));
-        assertEquals(1, OkeyApplication.getInstance().getScores().lose);
-    }
 }
