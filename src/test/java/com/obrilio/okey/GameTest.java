@@ -532,4 +532,34 @@ public class GameTest {
         assertEquals("1", MenuTest.text(menu, R.id.lostCountTV));
         assertEquals("55", MenuTest.text(menu, R.id.scoreTV));
     }
+
+    @Test
+    public void aWholeGameWithTheComputerPlayersRunsToItsEnd() {
+        setPreference("handCount", "2");
+        play();
+        for (int hand = 1; hand <= 2; hand++) {
+            android.app.Dialog results = null;
+            for (int i = 0; i < 2000 && results == null; i++) {
+                if (game.getTurn() == 0 && game.getStep() == 0 && !game.getSections().get(1).getStones().isEmpty()) {
+                    StoneModel drawn = game.getSections().get(1).getStones().get(0);
+                    drag(view(drawn), emptyRackSlot());
+                }
+                if (game.getTurn() == 0 && game.getStep() == 1) {
+                    drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+                }
+                idle(500);
+                results = TestSupport.shownDialog();
+            }
+            assertEquals(hand, game.getResults().size());
+            assertEquals(4, game.getResults().get(0).results.size());
+            if (hand == 1) {
+                results.findViewById(R.id.continueBtn).performClick();
+                idle(3000);
+            } else {
+                assertTrue(texts(results.getWindow().getDecorView()).contains("Sırada Bitirdiniz."));
+            }
+        }
+        com.obrilio.okey.model.Scores scores = OkeyApplication.getInstance().getScores();
+        assertEquals(1, scores.win + scores.lose);
+    }
 }
