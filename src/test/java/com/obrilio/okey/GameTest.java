@@ -8,23 +8,43 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.obrilio.okey.base.BaseOkeyGame;
 import com.obrilio.okey.components.StoneView;
+import com.obrilio.okey.model.Scores;
 import com.obrilio.okey.model.Section;
+import com.obrilio.okey.model.SectionGroup;
 import com.obrilio.okey.model.StoneModel;
 import com.obrilio.okey.okey.OkeyGame;
+import com.obrilio.okey.utils.PreferencesUtils;
+import com.obrilio.okey.utils.ProfileInfoSharedPreferences;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w731dp-h411dp-land")
@@ -33,7 +53,7 @@ public class GameTest {
     private GameMenuActivity menu;
     private OkeyActivity activity;
     private OkeyGame game;
-    private android.content.Intent gameIntent;
+    private Intent gameIntent;
 
     @Before
     public void setUp() {
@@ -103,7 +123,7 @@ public class GameTest {
      * tile apart from the other players'.
      */
     private void hand(String... tiles) {
-        java.util.ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
+        ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
         assertEquals(tiles.length, stones.size());
         for (int i = 0; i < tiles.length; i++) {
             tile(stones.get(i), tiles[i], 40 + i);
@@ -123,7 +143,7 @@ public class GameTest {
         stone.isFakeJoker = false;
         stone.row = row;
         stone.secondRow = row;
-        stone.imageRes = com.obrilio.okey.base.BaseOkeyGame.getCardDrawables()[(stone.number - 1) * 4 + stone.color];
+        stone.imageRes = BaseOkeyGame.getCardDrawables()[(stone.number - 1) * 4 + stone.color];
         view.changeLayout();
     }
 
@@ -153,12 +173,12 @@ public class GameTest {
 
     private int tableStones() {
         int count = 0;
-        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedStraightSections()) {
+        for (SectionGroup group : game.getProcessedStraightSections()) {
             for (Section section : group.sections) {
                 count += section.getStones().size();
             }
         }
-        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedTwinSections()) {
+        for (SectionGroup group : game.getProcessedTwinSections()) {
             for (Section section : group.sections) {
                 count += section.getStones().size();
             }
@@ -251,11 +271,11 @@ public class GameTest {
         assertTrue(texts(activity).contains("33"));
 
         click(R.id.sortTwinImg);
-        java.util.ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
+        ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
         int pairs = 0;
         for (int i = 9; i < 32; i++) {
-            java.util.ArrayList<StoneModel> here = game.getSections().get(i).getStones();
-            java.util.ArrayList<StoneModel> next = game.getSections().get(i + 1).getStones();
+            ArrayList<StoneModel> here = game.getSections().get(i).getStones();
+            ArrayList<StoneModel> next = game.getSections().get(i + 1).getStones();
             if (!here.isEmpty() && !next.isEmpty() && here.get(0).number == next.get(0).number
                     && here.get(0).color == next.get(0).color) {
                 pairs++;
@@ -336,7 +356,7 @@ public class GameTest {
         StoneModel drawn = nextTurnDrawing("r12");
         // dropped on the table run, the red 12 takes the okey's place and the okey comes to hand
         Section okeySlot = null;
-        for (com.obrilio.okey.model.SectionGroup group : game.getProcessedStraightSections()) {
+        for (SectionGroup group : game.getProcessedStraightSections()) {
             for (Section section : group.sections) {
                 if (!section.getStones().isEmpty() && section.getStones().get(0).isJoker) {
                     okeySlot = section;
@@ -379,16 +399,16 @@ public class GameTest {
     }
 
     private static void setPreference(String key, String value) {
-        android.preference.PreferenceManager.getDefaultSharedPreferences(OkeyApplication.context).edit().putString(key, value).commit();
+        PreferenceManager.getDefaultSharedPreferences(OkeyApplication.context).edit().putString(key, value).commit();
     }
 
     private static View findText(View view, String text) {
-        if (view instanceof android.widget.TextView && text.equals(((android.widget.TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return view;
         }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((ViewGroup) view).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }
@@ -402,8 +422,8 @@ public class GameTest {
         play();
         finishFromHand();
         assertEquals(1, game.getResults().size());
-        assertEquals(java.util.Arrays.asList(-102, 204, 204, 204), game.getResults().get(0).results);
-        android.app.Dialog results = TestSupport.shownDialog();
+        assertEquals(Arrays.asList(-102, 204, 204, 204), game.getResults().get(0).results);
+        Dialog results = TestSupport.shownDialog();
         String shown = texts(results.getWindow().getDecorView());
         assertTrue(shown.contains("-102") && shown.contains("204"));
 
@@ -418,14 +438,14 @@ public class GameTest {
     public void theGameEndsAfterThePreferredHandsWithAWinAndTheStreakBonus() {
         setPreference("handCount", "1");
         play();
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setStrikeCount(context, 2);
+        ProfileInfoSharedPreferences.setStrikeCount(context, 2);
         finishFromHand();
-        android.app.Dialog end = TestSupport.shownDialog();
+        Dialog end = TestSupport.shownDialog();
         assertTrue(texts(end.getWindow().getDecorView()).contains("1. Sırada Bitirdiniz."));
         assertEquals(View.GONE, end.findViewById(R.id.continueBtn).getVisibility());
         assertEquals(1, OkeyApplication.getInstance().getScores().win);
         assertEquals(20, OkeyApplication.getInstance().getScores().score);
-        assertEquals(3, com.obrilio.okey.utils.ProfileInfoSharedPreferences.getStrikeCount(context));
+        assertEquals(3, ProfileInfoSharedPreferences.getStrikeCount(context));
         assertEquals(1L, TestSupport.firebase("Users", TestSupport.DEVICE_ID, "win"));
 
         end.findViewById(R.id.repeatGameBtn).performClick();
@@ -457,42 +477,42 @@ public class GameTest {
     public void soundTogglesAndACompetitorGetsAnotherAvatar() {
         play();
         click(R.id.soundImg);
-        assertFalse(com.obrilio.okey.utils.PreferencesUtils.getPreferredSoundEffect(context));
+        assertFalse(PreferencesUtils.getPreferredSoundEffect(context));
         click(R.id.soundImg);
-        assertTrue(com.obrilio.okey.utils.PreferencesUtils.getPreferredSoundEffect(context));
+        assertTrue(PreferencesUtils.getPreferredSoundEffect(context));
 
         activity.findViewById(R.id.firstCompetitorImageIV).performClick();
-        android.app.Dialog avatars = TestSupport.shownDialog();
+        Dialog avatars = TestSupport.shownDialog();
         avatars.findViewById(R.id.seventhAvatarRB).performClick();
         avatars.findViewById(R.id.continueBtn).performClick();
-        assertEquals(6, com.obrilio.okey.utils.PreferencesUtils.getPreferredFirstCompAvatar(context));
+        assertEquals(6, PreferencesUtils.getPreferredFirstCompAvatar(context));
     }
 
     @Test
     public void backShowsTheExitAdOnceAndQuittingCountsALoss() {
         play(true);
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setStrikeCount(context, 2);
+        ProfileInfoSharedPreferences.setStrikeCount(context, 2);
         drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
         activity.onBackPressed();
-        androidx.appcompat.app.AlertDialog quit = (androidx.appcompat.app.AlertDialog) TestSupport.shownDialog();
-        quit.getButton(android.content.DialogInterface.BUTTON_NEGATIVE).performClick();
+        AlertDialog quit = (AlertDialog) TestSupport.shownDialog();
+        quit.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         idle(100);
         activity.onBackPressed();
-        assertEquals(1, org.robolectric.shadows.ShadowLog.getLogsForTag("FacebookInterstitialAd").size());
+        assertEquals(1, ShadowLog.getLogsForTag("FacebookInterstitialAd").size());
 
-        quit = (androidx.appcompat.app.AlertDialog) TestSupport.shownDialog();
-        quit.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        quit = (AlertDialog) TestSupport.shownDialog();
+        quit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
         assertTrue(activity.isFinishing());
         assertEquals(1, OkeyApplication.getInstance().getScores().lose);
-        assertEquals(0, com.obrilio.okey.utils.ProfileInfoSharedPreferences.getStrikeCount(context));
+        assertEquals(0, ProfileInfoSharedPreferences.getStrikeCount(context));
         assertEquals(1L, TestSupport.firebase("Users", TestSupport.DEVICE_ID, "lose"));
     }
 
     @Test
     public void interstitialsFollowTheHandsAndEventsGoToAnalytics() {
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setAdShowType(context, 1);
-        com.obrilio.okey.utils.ProfileInfoSharedPreferences.setAdShowHandCount(context, 1);
+        ProfileInfoSharedPreferences.setAdShowType(context, 1);
+        ProfileInfoSharedPreferences.setAdShowHandCount(context, 1);
         play(true);
         assertTrue(MenuTest.logged("Tracker", "Game / Play / Okey El Sayısı"));
         assertTrue(MenuTest.logged("Tracker", "Game / Theme / Klasik"));
@@ -502,15 +522,15 @@ public class GameTest {
 
     @Test
     public void theChosenThemeColoursTableAndButtons() {
-        com.obrilio.okey.utils.PreferencesUtils.setPreferredTheme(context, 3);
+        PreferencesUtils.setPreferredTheme(context, 3);
         play();
         assertEquals(R.drawable.bg4, shadowOf(activity.findViewById(R.id.rootFL).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.comp_name_bg_green,
                 shadowOf(activity.findViewById(R.id.firstCompetitorNameTV).getBackground()).getCreatedFromResId());
         assertEquals(R.drawable.leaderboards_button_green,
-                shadowOf(((android.widget.ImageView) activity.findViewById(R.id.rankingImg)).getDrawable()).getCreatedFromResId());
-        android.view.ViewGroup sectionLayout = (android.view.ViewGroup) game.getChildAt(0);
-        int table = ((android.graphics.drawable.ColorDrawable) sectionLayout.getChildAt(0).getBackground()).getColor();
+                shadowOf(((ImageView) activity.findViewById(R.id.rankingImg)).getDrawable()).getCreatedFromResId());
+        ViewGroup sectionLayout = (ViewGroup) game.getChildAt(0);
+        int table = ((ColorDrawable) sectionLayout.getChildAt(0).getBackground()).getColor();
         assertEquals(context.getResources().getColor(R.color.greenTableBgColor), table);
     }
 
@@ -524,10 +544,10 @@ public class GameTest {
         TestSupport.shownDialog().findViewById(R.id.continueBtn).performClick();
         idle(3000);
         activity.onBackPressed();
-        ((androidx.appcompat.app.AlertDialog) TestSupport.shownDialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        ((AlertDialog) TestSupport.shownDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle(100);
 
-        TestSupport.returnTo(menu, gameIntent, android.app.Activity.RESULT_OK, new android.content.Intent());
+        TestSupport.returnTo(menu, gameIntent, Activity.RESULT_OK, new Intent());
         idle(5000);
         assertEquals("1", MenuTest.text(menu, R.id.lostCountTV));
         assertEquals("55", MenuTest.text(menu, R.id.scoreTV));
@@ -538,7 +558,7 @@ public class GameTest {
         setPreference("handCount", "2");
         play();
         for (int hand = 1; hand <= 2; hand++) {
-            android.app.Dialog results = null;
+            Dialog results = null;
             for (int i = 0; i < 2000 && results == null; i++) {
                 if (game.getTurn() == 0 && game.getStep() == 0 && !game.getSections().get(1).getStones().isEmpty()) {
                     StoneModel drawn = game.getSections().get(1).getStones().get(0);
@@ -559,7 +579,7 @@ public class GameTest {
                 assertTrue(texts(results.getWindow().getDecorView()).contains("Sırada Bitirdiniz."));
             }
         }
-        com.obrilio.okey.model.Scores scores = OkeyApplication.getInstance().getScores();
+        Scores scores = OkeyApplication.getInstance().getScores();
         assertEquals(1, scores.win + scores.lose);
     }
 }
