@@ -172,13 +172,10 @@ public class GameTest {
     }
 
     private int tableStones() {
+        ArrayList<SectionGroup> rows = new ArrayList<>(game.getProcessedStraightSections());
+        rows.addAll(game.getProcessedTwinSections());
         int count = 0;
-        for (SectionGroup group : game.getProcessedStraightSections()) {
-            for (Section section : group.sections) {
-                count += section.getStones().size();
-            }
-        }
-        for (SectionGroup group : game.getProcessedTwinSections()) {
+        for (SectionGroup group : rows) {
             for (Section section : group.sections) {
                 count += section.getStones().size();
             }
