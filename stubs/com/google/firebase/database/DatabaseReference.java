@@ -60,7 +60,7 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(final ValueEventListener listener) {
         final DataSnapshot snapshot;
         synchronized (database) {
-            snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], copy(read()));
+            snapshot = new DataSnapshot(path.length == 0 ? null : path[path.length - 1], toStored(read()));
         }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -81,6 +81,9 @@ public class DatabaseReference {
         return node;
     }
 
+    /**
+     * A copy as Firebase keeps it; reading through it too means a snapshot never shares the tree.
+     */
     private static Object toStored(Object value) {
         if (value instanceof Map) {
             Map<String, Object> node = new LinkedHashMap<>();
@@ -94,17 +97,6 @@ public class DatabaseReference {
         }
         if (value instanceof Integer || value instanceof Short || value instanceof Byte) {
             return ((Number) value).longValue();
-        }
-        return value;
-    }
-
-    private static Object copy(Object value) {
-        if (value instanceof Map) {
-            Map<String, Object> node = new LinkedHashMap<>();
-            for (Map.Entry<?, ?> entry : ((Map<?, ?>) value).entrySet()) {
-                node.put(String.valueOf(entry.getKey()), copy(entry.getValue()));
-            }
-            return node;
         }
         return value;
     }
