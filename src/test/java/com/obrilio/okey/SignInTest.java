@@ -14,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.appcompat.app.AlertDialog;
@@ -67,7 +68,10 @@ public class SignInTest {
         assertTrue(ProfileInfoSharedPreferences.isLogin(context));
         assertEquals("Oyuncu", text(menu, R.id.profileNameTV));
         assertEquals("Oyuncu", ProfileInfoSharedPreferences.getProfileName(context));
-        assertTrue(ProfileInfoSharedPreferences.getProfileImageUrl(context).startsWith("android.resource://"));
+        // the picture names a drawable that exists
+        Uri picture = Uri.parse(ProfileInfoSharedPreferences.getProfileImageUrl(context));
+        assertEquals("android.resource", picture.getScheme());
+        assertEquals("drawable", context.getResources().getResourceTypeName(Integer.parseInt(picture.getLastPathSegment())));
         assertEquals(View.GONE, menu.findViewById(R.id.signinBtn).getVisibility());
         assertEquals(View.VISIBLE, menu.findViewById(R.id.questsButton).getVisibility());
         // no score on the leaderboard yet: the stored one stays; the events count none yet
