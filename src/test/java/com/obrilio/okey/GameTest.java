@@ -5,6 +5,7 @@ import static com.obrilio.okey.TestSupport.startMenu;
 import static com.obrilio.okey.TestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -550,23 +551,32 @@ public class GameTest {
         assertEquals("55", MenuTest.text(menu, R.id.scoreTV));
     }
 
+    /**
+     * The player draws from the stack and discards the first stone at each turn, until the
+     * hand's results show.
+     */
+    private Dialog playToTheResults() {
+        Dialog results = null;
+        for (int i = 0; i < 2000 && results == null; i++) {
+            if (game.getTurn() == 0 && game.getStep() == 0 && !game.getSections().get(1).getStones().isEmpty()) {
+                StoneModel drawn = game.getSections().get(1).getStones().get(0);
+                drag(view(drawn), emptyRackSlot());
+            }
+            if (game.getTurn() == 0 && game.getStep() == 1) {
+                drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
+            }
+            idle(500);
+            results = TestSupport.shownDialog();
+        }
+        return results;
+    }
+
     @Test
     public void aWholeGameWithTheComputerPlayersRunsToItsEnd() {
         setPreference("handCount", "2");
         play();
         for (int hand = 1; hand <= 2; hand++) {
-            Dialog results = null;
-            for (int i = 0; i < 2000 && results == null; i++) {
-                if (game.getTurn() == 0 && game.getStep() == 0 && !game.getSections().get(1).getStones().isEmpty()) {
-                    StoneModel drawn = game.getSections().get(1).getStones().get(0);
-                    drag(view(drawn), emptyRackSlot());
-                }
-                if (game.getTurn() == 0 && game.getStep() == 1) {
-                    drag(view(game.getPlayers().get(0).getStones().get(0)), game.getSections().get(3));
-                }
-                idle(500);
-                results = TestSupport.shownDialog();
-            }
+            Dialog results = playToTheResults();
             assertEquals(hand, game.getResults().size());
             assertEquals(4, game.getResults().get(0).results.size());
             if (hand == 1) {
@@ -578,5 +588,27 @@ public class GameTest {
         }
         Scores scores = OkeyApplication.getInstance().getScores();
         assertEquals(1, scores.win + scores.lose);
+    }
+
+    @Test
+    public void afterTheFirstHandTheRewardedRatePromptShowsOnce() {
+        ProfileInfoSharedPreferences.setAppStartCount(context, 8);
+        play();
+        finishFromHand();
+        TestSupport.shownDialog().findViewById(R.id.continueBtn).performClick();
+        idle(300);
+        Dialog prompt = TestSupport.shownDialog();
+        assertTrue(texts(prompt.getWindow().getDecorView()).contains("200 PUAN KAZAN!"));
+        long score = OkeyApplication.getInstance().getScores().score;
+        prompt.findViewById(android.R.id.button1).performClick();
+        idle(100);
+        Intent store = SignInTest.requested(activity, 1).intent;
+        assertEquals("market://details?id=com.example.okey.ellibir", store.getDataString());
+        assertEquals(score + 200, OkeyApplication.getInstance().getScores().score);
+
+        // the second hand's results lead on with no prompt
+        playToTheResults().findViewById(R.id.continueBtn).performClick();
+        idle(300);
+        assertNull(TestSupport.shownDialog());
     }
 }
