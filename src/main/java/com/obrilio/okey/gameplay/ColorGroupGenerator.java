@@ -151,12 +151,12 @@ public class ColorGroupGenerator {
                 }
             }
             // A non-joker at index i needs i smaller values before it, so its number must be at
-            // least i+1, and [J,J,2] fails. This reads the list as passed, not the reversed copy.
-            for(int i =0 ; i<stones.size(); i++)
+            // least i+1, and [J,J,2] fails. This reads the order of this pass.
+            for(int i =0 ; i<newStones.size(); i++)
             {
-                if(!stones.get(i).isJoker)
+                if(!newStones.get(i).isJoker)
                 {
-                    if(i+1 > stones.get(i).number)
+                    if(i+1 > newStones.get(i).number)
                         FINAL_RESULT = false;
                 }
 
@@ -248,9 +248,13 @@ public class ColorGroupGenerator {
                             {
                                 // groups.get(0) is never a joker, because windows hold only
                                 // coloured stones and jokers are inserted after position 0, so
-                                // i2-1 exists. The joker fits if it filled exactly one number,
-                                // e.g. 5,J,7.
-                                if(groups.get(i2 - 1).number + 2 == groups.get(i2+1).number)
+                                // a stone exists before. A joker before this one stands for the
+                                // number after that stone. The joker fits if it filled exactly
+                                // one number, e.g. 5,J,7 or 5,J,J,8.
+                                int previous = i2 - 1;
+                                while (groups.get(previous).isJoker) previous--;
+                                int previousNumber = groups.get(previous).number + (i2 - 1 - previous);
+                                if(previousNumber + 2 == groups.get(i2+1).number)
                                 {
 
                                 }
@@ -258,7 +262,7 @@ public class ColorGroupGenerator {
                                 {
                                     // At 12 or more the joker would be 13, and the next stone
                                     // would need to be 14.
-                                    if(groups.get(i2-1).number >= 12 || jokers.size() <= 0)
+                                    if(previousNumber >= 12 || jokers.size() <= 0)
                                     {
                                         isGroup = false;
                                         break;
@@ -675,12 +679,12 @@ public class ColorGroupGenerator {
             }
 
             // A non-joker at index i must be at least i+1 so the stones before it can be 1 and up,
-            // and [J,J,2] fails. This reads the list as passed, even on the reversed pass.
-            for(int i =0 ; i<stones.size(); i++)
+            // and [J,J,2] fails. This reads the order of this pass, reversed on the second.
+            for(int i =0 ; i<newStones.size(); i++)
             {
-                if(!stones.get(i).isJoker)
+                if(!newStones.get(i).isJoker)
                 {
-                    if(i+1 > stones.get(i).number)
+                    if(i+1 > newStones.get(i).number)
                         FINAL_RESULT = false;
                 }
 

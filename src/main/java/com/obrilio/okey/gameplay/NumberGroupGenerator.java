@@ -9,7 +9,8 @@ public class NumberGroupGenerator {
 
 	public static ArrayList<Group> getNumberGroups(ArrayList<StoneModel> marbles, ArrayList<StoneModel> okeys, int minSize) {
 		
-		// This appends okeys to the caller's marbles list, so that list grows with every call.
+		// okeys are appended to a copy, so the caller's marbles list stays as it is.
+		marbles = new ArrayList<StoneModel>(marbles);
 		marbles.addAll(okeys);
 		
 		ArrayList<StoneModel> jokers = GroupUtils.getJokers(marbles);
@@ -44,16 +45,15 @@ public class NumberGroupGenerator {
 		for (int i = 0; i < groupsByNumber.size(); i++) {
 			Group numberGroup = groupsByNumber.get(i);
 			
-			// Only the first four stones of a number group are ever combined; stones after the
-			// fourth, including jokers added last, are never used.
+			// Every stone of a number group is combined, into groups of at most four stones.
 			int maxGroupSize = 4;
 			if (numberGroup.stones.size() < 4) {
 				maxGroupSize = numberGroup.stones.size();
 			}
 			
-			// Build every combination of the first maxGroupSize stones, from the largest size down to minSize
+			// Build every combination of the group's stones, from maxGroupSize stones down to minSize
 			for (int j = maxGroupSize; j > minSize - 1; j--) {
-				ArrayList<ArrayList<Integer>> combinations = Combination.combine(maxGroupSize, j);
+				ArrayList<ArrayList<Integer>> combinations = Combination.combine(numberGroup.stones.size(), j);
 				
 				for (int k = 0; k < combinations.size(); k++) {
 					ArrayList<Integer> combinationArr = combinations.get(k);

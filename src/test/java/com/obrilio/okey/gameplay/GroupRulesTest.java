@@ -38,6 +38,13 @@ public class GroupRulesTest {
         return stone;
     }
 
+    static StoneModel secondOkey(int number, int color) {
+        StoneModel stone = okey(number, color);
+        stone.row = 1;
+        stone.secondRow = 1;
+        return stone;
+    }
+
     static ArrayList<StoneModel> list(StoneModel... stones) {
         return new ArrayList<>(Arrays.asList(stones));
     }
@@ -56,6 +63,9 @@ public class GroupRulesTest {
         assertTrue(ColorGroupGenerator.isGroupBySameColor(list(stone(4, red), okey(2, 0), stone(6, red)), false, 3));
         assertTrue(ColorGroupGenerator.isGroupBySameColor(list(stone(6, red), stone(5, red), stone(4, red)), true, 3));
         assertTrue(ColorGroupGenerator.checkIsGroupReverse(list(stone(6, red), stone(5, red), stone(4, red))));
+        // low numbers laid out from high to low too
+        assertTrue(ColorGroupGenerator.isGroupBySameColor(list(stone(4, red), stone(3, red), stone(2, red)), true, 3));
+        assertTrue(ColorGroupGenerator.checkIsGroupReverse(list(stone(4, red), stone(3, red), stone(2, red))));
         // colours may not mix, 13 does not wrap to 1, and a gap needs an okey
         assertFalse(ColorGroupGenerator.isGroupBySameColor(list(stone(4, red), stone(5, StoneModel.BLUE), stone(6, red)), false, 3));
         assertFalse(ColorGroupGenerator.isGroupBySameColor(list(stone(12, red), stone(13, red), stone(1, red)), false, 3));
@@ -79,13 +89,31 @@ public class GroupRulesTest {
         ArrayList<Group> runs = ColorGroupGenerator.getColorGroups(hand, new ArrayList<StoneModel>(), 3);
         assertEquals(1, runs.size());
         assertEquals(3, runs.get(0).stones.size());
-        ArrayList<Group> sets = NumberGroupGenerator.getNumberGroups(hand, new ArrayList<StoneModel>(), 3);
-        assertEquals(1, sets.size());
+        ArrayList<Group> sets = NumberGroupGenerator.getNumberGroups(hand, list(copy(9, 0)), 3);
+        // the hand is left as it was
+        assertEquals(6, hand.size());
         assertEquals(9, sets.get(0).stones.get(0).number);
+
+        // two okeys fill a gap of two, and a set may take the okey beside a pair of one tile
+        assertTrue(hasGroupOfSize(ColorGroupGenerator.getColorGroups(
+                list(stone(5, 1), stone(8, 1), stone(9, 1), okey(10, 0), secondOkey(10, 0)), new ArrayList<StoneModel>(), 3), 5));
+        assertFalse(hasGroupOfSize(ColorGroupGenerator.getColorGroups(
+                list(stone(5, 1), stone(9, 1), stone(10, 1), okey(7, 0), secondOkey(7, 0)), new ArrayList<StoneModel>(), 3), 5));
+        assertTrue(hasGroupOfSize(NumberGroupGenerator.getNumberGroups(
+                list(stone(7, 0), stone(7, 1), copy(7, 1), stone(7, 2), okey(3, 3)), new ArrayList<StoneModel>(), 3), 4));
 
         ArrayList<Group> best = GroupStonesAI.getStraightGroups(hand, true);
         assertEquals(2, best.size());
         assertEquals(12 + 27, GroupStonesAI.getTotalValueOfGroups(best));
+    }
+
+    static boolean hasGroupOfSize(ArrayList<Group> groups, int size) {
+        for (Group group : groups) {
+            if (group.stones.size() == size) {
+                return true;
+            }
+        }
+        return false;
     }
 
     @Test
