@@ -30,7 +30,7 @@ public class Animations {
      * duration 200 and delay 100, the swap happens at 300 ms and the flip ends at 500 ms.
      */
     public static void animateFlip(final StoneView stoneView, int duration, int delay) {
-        stoneView.setPivotX(0.5f); stoneView.setPivotY(0.5f);
+        stoneView.setPivotX(stoneView.getWidth() / 2f); stoneView.setPivotY(stoneView.getHeight() / 2f);
         AnimatorSet flipSet = new AnimatorSet();
         List<Animator> anims = new ArrayList<>();
         final ObjectAnimator flipToBack = ObjectAnimator.ofFloat(stoneView, "rotationY", 0.0f, -90);

@@ -20,6 +20,7 @@ import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -255,6 +256,18 @@ public class GameTest {
         assertEquals(15, game.getPlayers().get(0).getStones().size());
         assertTrue(game.getPlayers().get(0).getStones().contains(top));
         assertEquals(1, game.getStep());
+        // a stone turns over about its centre
+        Animations.animateFlip(view(top), 100, 0);
+        assertTrue(view(top).getWidth() > 0);
+        assertEquals(view(top).getWidth() / 2f, view(top).getPivotX(), 1f);
+        assertEquals(view(top).getHeight() / 2f, view(top).getPivotY(), 1f);
+    }
+
+    @Test
+    public void theScreenStaysOnWhenThePlayerComesBack() {
+        play();
+        TestSupport.leaveAndComeBack(activity);
+        assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
     }
 
     @Test
@@ -267,6 +280,17 @@ public class GameTest {
         assertEquals(run + 2, rackSlotOf(held("r5")));
         // the run (12) and the set of sevens (21) make the rack's total
         assertTrue(texts(activity).contains("33"));
+
+        // the run moves on the rack as one
+        int to = 31;
+        while (!(game.getSections().get(to - 1).getStones().isEmpty() && game.getSections().get(to).getStones().isEmpty()
+                && game.getSections().get(to + 1).getStones().isEmpty())) {
+            to--;
+        }
+        drag(view(held("r4")), game.getSections().get(to));
+        assertEquals(to - 1, rackSlotOf(held("r3")));
+        assertEquals(to + 1, rackSlotOf(held("r5")));
+        assertTrue(game.getSections().get(run).getStones().isEmpty());
 
         click(R.id.sortTwinImg);
         ArrayList<StoneModel> stones = game.getPlayers().get(0).getStones();
@@ -342,6 +366,12 @@ public class GameTest {
         click(R.id.backImg);
         assertTrue(game.getPlayers().get(0).getStones().contains(ten));
         assertEquals(6, tableStones());
+
+        // discarding a tile that could go onto the table costs 101 points
+        int points = game.getPlayers().get(0).getPlayerPoint();
+        drag(view(ten), game.getSections().get(3));
+        assertTrue(game.getSections().get(3).getStones().contains(ten));
+        assertEquals(points + 101, game.getPlayers().get(0).getPlayerPoint());
     }
 
     @Test

@@ -78,6 +78,14 @@ public class TestSupport {
     }
 
     /**
+     * The player leaves the app and comes back to this screen.
+     */
+    public static void leaveAndComeBack(Activity activity) {
+        controllers.get(activity).pause().stop().restart().resume();
+        idle(100);
+    }
+
+    /**
      * Runs the main looper while the clock moves on by the given time.
      */
     public static void idle(long millis) {

@@ -682,6 +682,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         isResume = true;
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         signInSilently2();
     }
 

@@ -563,7 +563,7 @@ public class GroupStonesAI {
             ArrayList<StoneModel> stones = realGroupList.get(i).stones;
 
             if (stones != null && stones.contains(justStone)) {
-                return null;
+                return realGroupList.get(i);
             }
         }
 
@@ -636,9 +636,10 @@ public class GroupStonesAI {
 
         groups2.addAll(groups3);
 
-        // the leftover stones are appended as a last group unless only twin groups are wanted
+        // the stones left after both passes are appended as a last group unless only twin groups
+        // are wanted
         if (!isSelect1) {
-            groups2.add(leftBehindGroup2);
+            groups2.add(GroupUtils.generateUnGroupedGroup(orjinalStoneList, groups2));
         }
 
         return groups2;

@@ -562,7 +562,7 @@ public class Player {
         // stones still includes the dropped stone here. A size of 1 means the player discards the
         // last stone and gets no penalty.
         if (dropProcessable && stones.size() > 1) {
-            addPlayerPoint(51);
+            addPlayerPoint(101);
             BaseGameActivity.showToast(context, "İşlenir taş attınız, 101 ceza puanı aldınız!", 1);
         }
 
