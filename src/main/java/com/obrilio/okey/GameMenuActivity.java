@@ -119,19 +119,17 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
 
     private void showProgress(String message,DialogInterface.OnCancelListener cancelListener){
         try {
-            // The dialog is built only once. Cancelability and the cancel listener come from
-            // whichever overload creates it first, and later calls from either overload only
-            // change the title and show it again.
+            // The dialog is built only once. Cancelability comes from whichever overload creates
+            // it first; each call of this overload sets its own cancel listener.
             if(progressDialog==null) {
                 progressDialog = new ProgressDialog(this, ProgressDialog.STYLE_SPINNER);
                 progressDialog.setMessage("");
                 progressDialog.setCanceledOnTouchOutside(true);
                 progressDialog.setCancelable(true);
                 progressDialog.setIndeterminate(true);
-                // This listener belongs to the call that created the dialog, and later calls do
-                // not replace it.
-                progressDialog.setOnCancelListener(cancelListener);
             }
+            // The listener belongs to this call, so a cancel stops this call's request.
+            progressDialog.setOnCancelListener(cancelListener);
             progressDialog.setTitle(message);
             progressDialog.show();
         } catch (Exception e) {

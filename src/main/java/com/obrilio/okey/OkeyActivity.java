@@ -550,9 +550,9 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
     @Override
     public void finish() {
-        super.finish();
-
         setResult(RESULT_OK, new Intent());
+
+        super.finish();
 
         // Leaving mid-game counts as a loss and resets the win streak to 0. This covers Yes in the
         // quit dialog and the finish() call from onDestroy.

@@ -112,13 +112,15 @@ public class LeaderboardsAdapter extends BaseAdapter {
 
 
             // Empty names and the display labels "Siz" and "Seviye" are not shown as names. They
-            // fall back to "user" plus the first six characters of the userId, but only when the
-            // userId is longer than six characters.
+            // fall back to "user" plus the first six characters of the userId when the userId is
+            // longer than six characters, and to no name otherwise.
             if (user.name != null && !user.name.equals("") && !user.name.equals("Siz") && !user.name.equals("Seviye")) {
                 user.name = user.name.trim();
                 holder.nameText.setText(user.name);
             } else if (user.userId != null && user.userId.length() > 6) {
                 holder.nameText.setText("user" + user.userId.substring(0, 6));
+            } else {
+                holder.nameText.setText("");
             }
 
             // The current player's row always reads "Siz", whatever name it has. This line needs

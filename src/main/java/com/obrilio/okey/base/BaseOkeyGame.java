@@ -310,7 +310,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
         joker2 = new StoneModel();
         joker2.row = 1;
-        joker1.secondRow = 1;
+        joker2.secondRow = 1;
         joker2.isFakeJoker = true;
         joker2.imageRes = R.drawable.special_yellow;
         joker2.smallImageRes = R.drawable.special_yellow_s;

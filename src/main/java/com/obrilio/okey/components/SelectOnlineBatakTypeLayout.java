@@ -57,6 +57,7 @@ public class SelectOnlineBatakTypeLayout extends LinearLayout implements View.On
         this.animate()
                 .alpha(1.0f)
                 .setDuration(500)
+                .setListener(null)
         ;
     }
 

@@ -90,9 +90,8 @@ public class StoneValueGenerator {
                     temp.value+=(14-temp.number);
                 }
                 int value = 0;
-                // Only later stones are compared, and the running count is added on every step. A
-                // match at the first of three later stones therefore adds 1+1+1 = 3. Unlike for
-                // dropped stones, 13 and 1 are not neighbours here.
+                // Only later stones are compared, and the count is added once after them. Unlike
+                // for dropped stones, 13 and 1 are not neighbours here.
                 for (int i = k + 1; i < stones.size(); i++) {
                     StoneModel tempDroppedStone = stones.get(i);
                     if (temp.number == tempDroppedStone.number) // If double
@@ -104,8 +103,8 @@ public class StoneValueGenerator {
                         else if ((temp.number + 1) == tempDroppedStone.number) // If the other stone is the next number
                             value += 1;
                     }
-                    temp.value += value;
                 }
+                temp.value += value;
             }
         }
     }

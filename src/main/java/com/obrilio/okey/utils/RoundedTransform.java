@@ -57,6 +57,6 @@ public class RoundedTransform implements Transformation {
 
     @Override
     public String key() {
-        return "rounded";
+        return "rounded" + radius + "x" + margin;
     }
 }
