@@ -39,9 +39,8 @@ public class GroupRulesTest {
     }
 
     static StoneModel secondOkey(int number, int color) {
-        StoneModel stone = okey(number, color);
-        stone.row = 1;
-        stone.secondRow = 1;
+        StoneModel stone = copy(number, color);
+        stone.isJoker = true;
         return stone;
     }
 
@@ -89,10 +88,12 @@ public class GroupRulesTest {
         ArrayList<Group> runs = ColorGroupGenerator.getColorGroups(hand, new ArrayList<StoneModel>(), 3);
         assertEquals(1, runs.size());
         assertEquals(3, runs.get(0).stones.size());
-        ArrayList<Group> sets = NumberGroupGenerator.getNumberGroups(hand, list(copy(9, 0)), 3);
-        // the hand is left as it was
-        assertEquals(6, hand.size());
+        ArrayList<Group> sets = NumberGroupGenerator.getNumberGroups(hand, new ArrayList<StoneModel>(), 3);
+        assertEquals(1, sets.size());
         assertEquals(9, sets.get(0).stones.get(0).number);
+        // the hand is left as it was
+        NumberGroupGenerator.getNumberGroups(hand, list(copy(9, 0)), 3);
+        assertEquals(6, hand.size());
 
         // two okeys fill a gap of two, and a set may take the okey beside a pair of one tile
         assertTrue(hasGroupOfSize(ColorGroupGenerator.getColorGroups(
