@@ -929,7 +929,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
     }
 
     private void logout(){
-        signOut2();
+        signOut();
         ProfileInfoSharedPreferences.clearAllUserData(this);
         if (!ProfileInfoSharedPreferences.isLogin(this)){
             initializeFireBaseStore();

@@ -95,7 +95,6 @@ public abstract class BaseGameActivity extends AppCompatActivity {
     protected LeaderboardsClient leaderboardsClient;
     protected AchievementsClient achievementsClient;
     protected EventsClient eventsClient;
-    boolean sparePending = false;
     protected com.facebook.ads.InterstitialAd facebookInterstitialAd;
     protected InterstitialAd interstitialAd;
     private float volume;
@@ -321,7 +320,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
         return GoogleSignIn.getLastSignedInAccount(this) != null;
     }
 
-    protected void signInSilently2() {
+    protected void signInSilently() {
         Log.d(TAG, "signInSilently()");
 
         signInClient
@@ -342,7 +341,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
                         });
     }
 
-    protected void signOut2() {
+    protected void signOut() {
         Log.d(TAG, "signOut()");
 
         if (!isSignedIn()) {
@@ -683,7 +682,7 @@ public abstract class BaseGameActivity extends AppCompatActivity {
         super.onResume();
         isResume = true;
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-        signInSilently2();
+        signInSilently();
     }
 
     @Override

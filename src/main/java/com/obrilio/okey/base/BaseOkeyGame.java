@@ -142,8 +142,8 @@ public abstract class BaseOkeyGame extends FrameLayout {
     protected int showIndicatorStonePlayerIndex = -1;
     protected int dropStoneCount = 0;
     protected ArrayList<Integer> playerPoints = new ArrayList<Integer>();
-    protected int stepCounter = 0;
-    protected int pendingCounter = 0;
+    protected int gameWidth = 0;
+    protected int gameHeight = 0;
     protected boolean cifteGitSelected = false;
 
     protected int step = DROP_STEP;

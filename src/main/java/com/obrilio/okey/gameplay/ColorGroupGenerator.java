@@ -423,10 +423,10 @@ public class ColorGroupGenerator {
     private static ArrayList<Group> getPermutatedGroups(ArrayList<Group> groups) {
         ArrayList<Group> permutationGroups = new ArrayList<>();
 
-        for (int i11 = 0; i11 < groups.size(); i11++) {
-            ArrayList<ArrayList<Integer>> permuNTpermu = new ArrayList<>();
-            Group group1 = groups.get(i11);
-            int stoneSize = groups.get(i11).stones.size();
+        for (int groupIndex = 0; groupIndex < groups.size(); groupIndex++) {
+            ArrayList<ArrayList<Integer>> permutations = new ArrayList<>();
+            Group group1 = groups.get(groupIndex);
+            int stoneSize = groups.get(groupIndex).stones.size();
             // Indices are permuted rather than stones and then mapped back, so each input group
             // contributes one group per ordering produced.
             Integer[] stoneSizes = new Integer[stoneSize];
@@ -443,13 +443,13 @@ public class ColorGroupGenerator {
                     item.add((Integer) data[grp]);
                 }
 
-                permuNTpermu.add(item);
+                permutations.add(item);
             }
 
-            for (int i = 0; i < permuNTpermu.size(); i++) {
+            for (int i = 0; i < permutations.size(); i++) {
                 ArrayList<StoneModel> listTile = new ArrayList<>();
-                ArrayList<Integer> permu = permuNTpermu.get(i);
-                for (int j = 0; j < permuNTpermu.get(i).size(); j++) {
+                ArrayList<Integer> permu = permutations.get(i);
+                for (int j = 0; j < permutations.get(i).size(); j++) {
                     listTile.add(group1.stones.get(permu.get(j)));
                 }
 

@@ -49,18 +49,18 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         this.stoneHeight = stoneHeight;
         this.stoneWidth = stoneWidth;
         this.context = context;
-        // stepCounter and pendingCounter take the activity's game size. When that size is not
+        // gameWidth and gameHeight take the activity's game size. When that size is not
         // positive, they fall back to the application's size. Both must be set before init, which
         // sizes the layouts from them.
         if (((OkeyActivity) activity).getGameWidth() > 0) {
-            stepCounter = ((OkeyActivity) activity).getGameWidth();
+            gameWidth = ((OkeyActivity) activity).getGameWidth();
         } else {
-            stepCounter = ((OkeyApplication) activity.getApplication()).getWidth();
+            gameWidth = ((OkeyApplication) activity.getApplication()).getWidth();
         }
         if (((OkeyActivity) activity).getGameHeight() > 0) {
-            pendingCounter = ((OkeyActivity) activity).getGameHeight();
+            gameHeight = ((OkeyActivity) activity).getGameHeight();
         } else {
-            pendingCounter = ((OkeyApplication) activity.getApplication()).getHeight();
+            gameHeight = ((OkeyApplication) activity.getApplication()).getHeight();
         }
         // Order matters. init creates sectionLayout, which createSections adds views to, and
         // createSections fills the sections that startNewHand deals into.
@@ -85,7 +85,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // The stored hand count must be a decimal integer string, or parseInt throws
         // NumberFormatException.
         roundCount = (Integer.parseInt(PreferencesUtils.getPreferredHandCount(context)));
-        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(stepCounter, pendingCounter);
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(gameWidth, gameHeight);
         sectionLayout = new FrameLayout(context);
         // sectionLayout is added before stonesLayout, so the stones draw above the sections.
         addView(sectionLayout, layoutParams);
@@ -117,7 +117,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 (int) (40 * OkeyApplication.metrics.density));
         fl_op2.gravity = Gravity.LEFT | Gravity.TOP;
         fl_op2.topMargin = (int) (2 * OkeyApplication.metrics.density);
-        fl_op2.leftMargin = (int) (stepCounter - context.getResources().getDimension(R.dimen.playerComponentWidth)) / 2
+        fl_op2.leftMargin = (int) (gameWidth - context.getResources().getDimension(R.dimen.playerComponentWidth)) / 2
                 - (int) (60 * OkeyApplication.metrics.density);
         addView(openStatusLayout2, fl_op2);
 
@@ -280,10 +280,10 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // 12-slot rack rows. Each section's index always equals its list position.
         Section section;
         // Centers the 12-slot rack rows. Example: width 1280 with stoneWidth 80 gives left 160.
-        int left = (int) ((this.stepCounter - this.stoneWidth * 12 + 0) / 2);
-        int bottom_1 = (int) (this.pendingCounter - this.stoneHeight + OkeyApplication.metrics.density * 6);
+        int left = (int) ((this.gameWidth - this.stoneWidth * 12 + 0) / 2);
+        int bottom_1 = (int) (this.gameHeight - this.stoneHeight + OkeyApplication.metrics.density * 6);
         int bottom_2 = bottom_1 - this.stoneHeight - (int) (4 * OkeyApplication.metrics.density);
-        float right = this.stepCounter - context.getResources().getDimension(R.dimen.playerComponentHeight)
+        float right = this.gameWidth - context.getResources().getDimension(R.dimen.playerComponentHeight)
                 - this.stoneWidth;
         int top_1 = (int) (bottom_2 - this.stoneHeight - 15 * OkeyApplication.metrics.density);
         int top_2 = (int) (this.stoneHeight - 3 * OkeyApplication.metrics.density);
@@ -314,22 +314,22 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             tableExtraWidth = this.stoneHeight / 4;
             tableExtraHeight = 10 * OkeyApplication.metrics.density;
         }
-        int hScratchTableHeight = (int) (pendingCounter - stoneHeight * 3 + tableExtraWidth
+        int tableHeight = (int) (gameHeight - stoneHeight * 3 + tableExtraWidth
                 - context.getResources().getDimension(R.dimen.playerComponentHeight));
-        int hScratchTableWidth = (int) (hScratchTableHeight * 2.257968);
+        int tableWidth = (int) (tableHeight * 2.257968);
 
         // shrink the table when it does not fit between the side players
-        if (stepCounter - hScratchTableWidth - 2 * (context.getResources().getDimension(R.dimen.playerComponentHeight)
+        if (gameWidth - tableWidth - 2 * (context.getResources().getDimension(R.dimen.playerComponentHeight)
                 + stoneWidth + 15 * OkeyApplication.metrics.density) < 0) {
-            hScratchTableWidth = (int) (stepCounter - 2 * (context.getResources().getDimension(R.dimen.playerComponentHeight)
+            tableWidth = (int) (gameWidth - 2 * (context.getResources().getDimension(R.dimen.playerComponentHeight)
                     + stoneWidth + 15 * OkeyApplication.metrics.density));
-            tableExtraHeight = (hScratchTableHeight - (int) (hScratchTableWidth * 0.4428)) / 2;
+            tableExtraHeight = (tableHeight - (int) (tableWidth * 0.4428)) / 2;
         }
 
         // The table is a grid 32 stone widths wide: two 13-wide straight columns plus three 2-wide
         // twin columns. Example: a table width of 650 gives a stone width of 20 and a used width
         // of 640, and the leftover 10 is dropped by centering.
-        this.processedStoneWidth = hScratchTableWidth / 32;
+        this.processedStoneWidth = tableWidth / 32;
         int proccessedLayoutWidth = processedStoneWidth * 32;
         processedStoneHeight = (int) (processedStoneWidth * 1.285f);
 
@@ -338,7 +338,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         int topHelper = (int) (context.getResources().getDimension(R.dimen.playerComponentHeight) + (float) (tableExtraHeight / 2.0f));
 
         int top = topHelper;
-        int left_process = (stepCounter - proccessedLayoutWidth) / 2;
+        int left_process = (gameWidth - proccessedLayoutWidth) / 2;
         int top_process = top;
         //set small arrows
         smallArrow = new ImageView(context);
@@ -350,9 +350,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         tableLayoutParams.leftMargin = left_process - (int) (1 * OkeyApplication.metrics.density);
         View table = new View(context);
         // Any theme value outside 0..5 keeps the blue default.
-        int l_s = PreferencesUtils.getPreferredTheme(context);
+        int theme = PreferencesUtils.getPreferredTheme(context);
         int c = R.color.blueTableBgColor;
-        switch (l_s) {
+        switch (theme) {
             case 0:
                 c = R.color.blueTableBgColor;
                 break;
@@ -386,7 +386,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // Starts one row above the top, because each pass adds a row height before placing.
         top_process = top_process - processedStoneHeight;
         for (int i = 0; i < 22; i++) {
-            left_process = (int) ((stepCounter - proccessedLayoutWidth + 0) / 2);
+            left_process = (int) ((gameWidth - proccessedLayoutWidth + 0) / 2);
             helperSections11 = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // The first 11 groups form the left column and groups 11..21 the column 13 widths to
@@ -418,7 +418,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         top_process = top_process - processedStoneHeight;
 
         for (int i = 0; i < 33; i++) {
-            left_process = (int) ((stepCounter - proccessedLayoutWidth + 0) / 2);
+            left_process = (int) ((gameWidth - proccessedLayoutWidth + 0) / 2);
             helperSections22 = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // Twin groups form three 11-row columns. With the width added before each slot, they
@@ -454,7 +454,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         openStonesCountText.setTextSize(11f);
         fll3 = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
         fll3.topMargin = top_process = topHelper - (int) (extra_w * 0.6f);
-        fll3.leftMargin = left_process = (stepCounter - proccessedLayoutWidth) / 2;
+        fll3.leftMargin = left_process = (gameWidth - proccessedLayoutWidth) / 2;
         addView(view5, fll3);
 
 
@@ -555,8 +555,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate = new Coordinate();
         // Sections 6..8 sit outside the visible area on the right, top and left. They get no
         // SectionView, and neither do the rack slots.
-        coordinate.x = (int) (0 + 0 + stepCounter + stoneWidth * 2);
-        coordinate.y = pendingCounter / 2 - this.stoneHeight / 2;
+        coordinate.x = (int) (0 + 0 + gameWidth + stoneWidth * 2);
+        coordinate.y = gameHeight / 2 - this.stoneHeight / 2;
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(5);
@@ -565,7 +565,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         sections.add(section);
 
         coordinate = new Coordinate();
-        coordinate.x = (int) (0 + stepCounter / 2 - stoneWidth / 2);
+        coordinate.x = (int) (0 + gameWidth / 2 - stoneWidth / 2);
         coordinate.y = (int) (0 + 0 - this.stoneHeight * 2);
         section = new Section();
         section.setCoordinate(coordinate);
@@ -576,7 +576,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
         coordinate = new Coordinate();
         coordinate.x = (int) (0 + 0 - stoneWidth * 2);
-        coordinate.y = (int) (0 + pendingCounter / 2 - this.stoneHeight / 2);
+        coordinate.y = (int) (0 + gameHeight / 2 - this.stoneHeight / 2);
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(5);
