@@ -31,7 +31,7 @@ public class RateMePopup {
             public void run() {
                 if (context != null) {
                     // context must be an Activity, or the cast throws.
-                    if (((Activity) context) != null && !((Activity) context).isFinishing()) {
+                    if (!((Activity) context).isFinishing()) {
                         if(!ProfileInfoSharedPreferences.getIsRatePopupShown(context)) {
                             if(ProfileInfoSharedPreferences.getAppStartCount(context) == 6) {
                                 try{

@@ -16,9 +16,7 @@ import com.obrilio.okey.gameplay.GroupStonesAI;
 import com.obrilio.okey.gameplay.ProcessStonesAI;
 import com.obrilio.okey.model.Coordinate;
 import com.obrilio.okey.model.Group;
-import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
-import com.obrilio.okey.model.SectionGroup;
 import com.obrilio.okey.model.StoneModel;
 import com.obrilio.okey.okey.OkeyGame;
 import com.obrilio.okey.utils.PreferencesUtils;
@@ -76,7 +74,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         startY = sectionSource.getCoordinate().y;
         if (sectionSource.getType() == 3) {
             setDotInVisible();
-            ((Player) parent.getPlayers().get(0)).preDropStone(this);
+            parent.getPlayers().get(0).preDropStone(this);
             if (getStoneType() == 1) {
                 Animations.animateFlip(this,
                         BaseStoneView.TRANSITION_DURATION / 2,
@@ -85,13 +83,13 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         } else {
             if (sectionSource.getType() == 0) {
                 setDotInVisible();
-                ((Player) parent.getPlayers().get(0)).preDropStone(this);
+                parent.getPlayers().get(0).preDropStone(this);
 
             } else {
                 if (sectionSource.getType() == 2) {
                     if (sectionDestination.getType() == 0
                             || sectionDestination.getType() == 4) {
-                        ((Player) parent.getPlayers().get(0)).preTakeStone(this, sectionDestination);
+                        parent.getPlayers().get(0).preTakeStone(this, sectionDestination);
 
                         if (sectionDestination.getType() == 0
                                 && getStoneType() == 1) {
@@ -640,7 +638,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                 // toast.
                 if ((!canDropTheStone
                         && section.getIndex() == 3)
-                        || (((Player) parent.getPlayers().get(0)).isNeedOpenStones() && section.getIndex() == 3)) {
+                        || (parent.getPlayers().get(0).isNeedOpenStones() && section.getIndex() == 3)) {
                     BaseGameActivity.showToast(context, "Yerden çekilen taşı açmalısın yada işlemelisin!", Toast.LENGTH_LONG);
                     dropStoneAnimation(startX, startY, true, false);
                     return false;
@@ -673,7 +671,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             // entry past the end of floor 0 or floor 1. This keeps the step on the
                             // same floor.
                             if (total + 1 != 33 && total + 1 != 21) {
-                                Section section2 = ((Section) parent.getSections().get(total + 1));
+                                Section section2 = parent.getSections().get(total + 1);
                                 if ((section2.getStones().size() == 0
                                         || (section2.getCoordinate().x == this.section.getCoordinate().x
                                         && section2.getCoordinate().y == this.section.getCoordinate().y))) {
@@ -686,7 +684,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             // just before the start of floor 0 or floor 1.
                             if (total - 1 != 8 && total - 1 != 20) {
 
-                                Section section3 = ((Section) parent.getSections().get(total - 1));
+                                Section section3 = parent.getSections().get(total - 1);
                                 if ((section3.getStones().size() == 0
                                         || (section3.getCoordinate().x == this.section.getCoordinate().x
                                         && section3.getCoordinate().y == this.section.getCoordinate().y))) {
@@ -804,11 +802,11 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             }
                         } else {
                             if (section.getType() == 0) {
-                                if (((Player) parent.getPlayers().get(0)).getStones().size() > 1) {
+                                if (parent.getPlayers().get(0).getStones().size() > 1) {
                                     if (PreferencesUtils.getPreferredVibration(context))
                                         Utils.vibrate(context);
 
-                                    BaseGameActivity.showToast((BaseGameActivity) context, "Elinizde tek taş kalmalı!", Toast.LENGTH_LONG);
+                                    BaseGameActivity.showToast(context, "Elinizde tek taş kalmalı!", Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
                                 }
@@ -831,10 +829,10 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             try {
                 // Any exception thrown while reading these groups, for example too few groups or
                 // sections, is caught below and the stone snaps back.
-                if ((((SectionGroup) parent.getProcessedStraightSections().get(0))).sections.get(0).getCoordinate().x - positionX <= 0
-                        && (((SectionGroup) parent.getProcessedTwinSections().get(32))).sections.get(1).getCoordinate().x + parent.getProcessedStoneWidth() - positionX >= 0
-                        && (((SectionGroup) parent.getProcessedStraightSections().get(0))).sections.get(0).getCoordinate().y - positionY <= 0
-                        && (((SectionGroup) parent.getProcessedTwinSections().get(32))).sections.get(1).getCoordinate().y + parent.getProcessedStoneHeight() - positionY >= 0) {
+                if (parent.getProcessedStraightSections().get(0).sections.get(0).getCoordinate().x - positionX <= 0
+                        && parent.getProcessedTwinSections().get(32).sections.get(1).getCoordinate().x + parent.getProcessedStoneWidth() - positionX >= 0
+                        && parent.getProcessedStraightSections().get(0).sections.get(0).getCoordinate().y - positionY <= 0
+                        && parent.getProcessedTwinSections().get(32).sections.get(1).getCoordinate().y + parent.getProcessedStoneHeight() - positionY >= 0) {
 
 
                     // Straight groups are tested before twin groups, so a point inside both goes
@@ -931,10 +929,10 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             // case hides the arrow and resets the cached position.
             if (parent.getTurn() == 0
                     && ProcessStonesAI.canStoneProcess(parent, stoneModel)
-                    && (((SectionGroup) parent.getProcessedStraightSections().get(0))).sections.get(0).getCoordinate().x - positionX <= 0
-                    && (((SectionGroup) parent.getProcessedTwinSections().get(32))).sections.get(1).getCoordinate().x + parent.getProcessedStoneWidth() - positionX >= 0
-                    && (((SectionGroup) parent.getProcessedStraightSections().get(0))).sections.get(0).getCoordinate().y - positionY <= 0
-                    && (((SectionGroup) parent.getProcessedTwinSections().get(32))).sections.get(1).getCoordinate().y + parent.getProcessedStoneHeight() - positionY >= 0) {
+                    && parent.getProcessedStraightSections().get(0).sections.get(0).getCoordinate().x - positionX <= 0
+                    && parent.getProcessedTwinSections().get(32).sections.get(1).getCoordinate().x + parent.getProcessedStoneWidth() - positionX >= 0
+                    && parent.getProcessedStraightSections().get(0).sections.get(0).getCoordinate().y - positionY <= 0
+                    && parent.getProcessedTwinSections().get(32).sections.get(1).getCoordinate().y + parent.getProcessedStoneHeight() - positionY >= 0) {
 
             } else {
                 if (((OkeyGame) parent).isSmallArrowVisible()) ((OkeyGame) parent).setSmallArrowVisibilty(View.GONE);

@@ -65,7 +65,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_blue_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)classicImageView);
+                .into(classicImageView);
 
         classicImageView.setClickable(true);
         classicImageView.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +83,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_red_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)yellowImageView);
+                .into(yellowImageView);
 
         yellowImageView.setClickable(true);
         yellowImageView.setOnClickListener(new View.OnClickListener() {
@@ -100,7 +100,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_navyblue_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)blackImageView);
+                .into(blackImageView);
 
         blackImageView.setClickable(true);
         blackImageView.setOnClickListener(new View.OnClickListener() {
@@ -117,7 +117,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_green_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)blueImageView);
+                .into(blueImageView);
 
         blueImageView.setClickable(true);
         blueImageView.setOnClickListener(new View.OnClickListener() {
@@ -134,7 +134,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_purple_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)purpleImageView);
+                .into(purpleImageView);
 
         purpleImageView.setClickable(true);
         purpleImageView.setOnClickListener(new View.OnClickListener() {
@@ -151,7 +151,7 @@ public class ThemePreference extends Preference {
         Picasso .with(context)
                 .load(R.drawable.sample_brown_bg)
                 .transform(new RoundedTransform())
-                .into((ImageView)brownImageView);
+                .into(brownImageView);
 
         brownImageView.setClickable(true);
         brownImageView.setOnClickListener(new View.OnClickListener() {

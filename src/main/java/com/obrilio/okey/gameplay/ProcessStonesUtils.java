@@ -174,7 +174,7 @@ public class ProcessStonesUtils {
         for(int i = 0; i < sections.size(); i++){
             Section section = sections.get(i);
             if(section.getStones().size() > 0){
-                processedGroup.stones.add((StoneModel) section.getStones().get(0));
+                processedGroup.stones.add(section.getStones().get(0));
             }
         }
 
@@ -194,7 +194,7 @@ public class ProcessStonesUtils {
             for(int k = 0; k < sections.size(); k++){
                 Section section = sections.get(k);
                 if(section.getStones().size() > 0){
-                    processedGroup.stones.add((StoneModel) section.getStones().get(0));
+                    processedGroup.stones.add(section.getStones().get(0));
                 }
             }
             if(processedGroup.stones.size() > 0)

@@ -280,7 +280,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // 12-slot rack rows. Each section's index always equals its list position.
         Section section;
         // Centers the 12-slot rack rows. Example: width 1280 with stoneWidth 80 gives left 160.
-        int left = (int) ((this.gameWidth - this.stoneWidth * 12 + 0) / 2);
+        int left = (this.gameWidth - this.stoneWidth * 12) / 2;
         int bottom_1 = (int) (this.gameHeight - this.stoneHeight + OkeyApplication.metrics.density * 6);
         int bottom_2 = bottom_1 - this.stoneHeight - (int) (4 * OkeyApplication.metrics.density);
         float right = this.gameWidth - context.getResources().getDimension(R.dimen.playerComponentHeight)
@@ -300,7 +300,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         int extra_h = extra_w * 4 / 5;
         FrameLayout.LayoutParams fll3 = new FrameLayout.LayoutParams(extra_w, extra_h);
         fll3.topMargin = (int) (top_1 + 10 * OkeyApplication.metrics.density + extra_h);
-        fll3.leftMargin = (int) (0 + 20 * OkeyApplication.metrics.density);
+        fll3.leftMargin = (int) (20 * OkeyApplication.metrics.density);
         addView(view, fll3);
 
         processedStraightSections.clear();
@@ -335,9 +335,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
         // Ratio of the rack stone height to the table stone height. Example: 90 / 30 gives 3.0.
         setFactor((float) this.stoneHeight / (float) processedStoneHeight);
-        int topHelper = (int) (context.getResources().getDimension(R.dimen.playerComponentHeight) + (float) (tableExtraHeight / 2.0f));
+        int top = (int) (context.getResources().getDimension(R.dimen.playerComponentHeight) + tableExtraHeight / 2.0f);
 
-        int top = topHelper;
         int left_process = (gameWidth - proccessedLayoutWidth) / 2;
         int top_process = top;
         //set small arrows
@@ -386,7 +385,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // Starts one row above the top, because each pass adds a row height before placing.
         top_process = top_process - processedStoneHeight;
         for (int i = 0; i < 22; i++) {
-            left_process = (int) ((gameWidth - proccessedLayoutWidth + 0) / 2);
+            left_process = (gameWidth - proccessedLayoutWidth) / 2;
             helperSections11 = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // The first 11 groups form the left column and groups 11..21 the column 13 widths to
@@ -418,7 +417,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         top_process = top_process - processedStoneHeight;
 
         for (int i = 0; i < 33; i++) {
-            left_process = (int) ((gameWidth - proccessedLayoutWidth + 0) / 2);
+            left_process = (gameWidth - proccessedLayoutWidth) / 2;
             helperSections22 = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // Twin groups form three 11-row columns. With the width added before each slot, they
@@ -453,7 +452,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         openStonesCountText.setText((getOpenStonesTotalCount() + 1) + "");
         openStonesCountText.setTextSize(11f);
         fll3 = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
-        fll3.topMargin = top_process = topHelper - (int) (extra_w * 0.6f);
+        fll3.topMargin = top_process = top - (int) (extra_w * 0.6f);
         fll3.leftMargin = left_process = (gameWidth - proccessedLayoutWidth) / 2;
         addView(view5, fll3);
 
@@ -473,13 +472,13 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // 5dp apart along the same line.
         fll3.leftMargin = (int) (left +
                 4 * getResources().getDimension(R.dimen.button_size) + 50 * OkeyApplication.metrics.density);
-        fll3.bottomMargin = (int) (0 + stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
+        fll3.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
         (((OkeyActivity) activity).getProcessLL()).setLayoutParams(fll3);
         fll3 = new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.button_size), (int) getResources().getDimension(R.dimen.button_size));
         fll3.gravity = Gravity.BOTTOM | Gravity.LEFT;
         fll3.leftMargin = (int) (left +
                 5 * getResources().getDimension(R.dimen.button_size) + 55 * OkeyApplication.metrics.density);
-        fll3.bottomMargin = (int) (0 + stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
+        fll3.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
         (((OkeyActivity) activity).getBackLL()).setLayoutParams(fll3);
 
 
@@ -509,7 +508,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
         coordinate = new Coordinate();
         coordinate.x = (int) (context.getResources().getDimension(R.dimen.playerComponentHeight) + OkeyApplication.metrics.density * 10);
-        coordinate.y = top_1 - this.stoneHeight + 0;
+        coordinate.y = top_1 - this.stoneHeight;
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(4);
@@ -521,7 +520,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
         coordinate = new Coordinate();
         coordinate.x = right_1;
-        coordinate.y = top_1 - this.stoneHeight + 0;
+        coordinate.y = top_1 - this.stoneHeight;
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(3);
@@ -555,7 +554,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate = new Coordinate();
         // Sections 6..8 sit outside the visible area on the right, top and left. They get no
         // SectionView, and neither do the rack slots.
-        coordinate.x = (int) (0 + 0 + gameWidth + stoneWidth * 2);
+        coordinate.x = gameWidth + stoneWidth * 2;
         coordinate.y = gameHeight / 2 - this.stoneHeight / 2;
         section = new Section();
         section.setCoordinate(coordinate);
@@ -565,8 +564,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         sections.add(section);
 
         coordinate = new Coordinate();
-        coordinate.x = (int) (0 + gameWidth / 2 - stoneWidth / 2);
-        coordinate.y = (int) (0 + 0 - this.stoneHeight * 2);
+        coordinate.x = gameWidth / 2 - stoneWidth / 2;
+        coordinate.y = -this.stoneHeight * 2;
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(5);
@@ -575,8 +574,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         sections.add(section);
 
         coordinate = new Coordinate();
-        coordinate.x = (int) (0 + 0 - stoneWidth * 2);
-        coordinate.y = (int) (0 + gameHeight / 2 - this.stoneHeight / 2);
+        coordinate.x = -stoneWidth * 2;
+        coordinate.y = gameHeight / 2 - this.stoneHeight / 2;
         section = new Section();
         section.setCoordinate(coordinate);
         section.setType(5);
@@ -584,7 +583,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         section.setIndex(8);
         sections.add(section);
 
-        int f_left = (int) (0 + 0 * OkeyApplication.metrics.density) + left;
+        int f_left = left;
         // Slots 0..11 form the upper row (floor 0) and 12..23 the lower row (floor 1). x restarts
         // at left after slot 11, and each slot's index is offset by 9.
         for (int i = 0; i < 24; i++) {
@@ -602,7 +601,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             }
             f_left = f_left + stoneWidth;
             if (i == 11) {
-                f_left = (int) (0 + 0 * OkeyApplication.metrics.density) + left;
+                f_left = left;
             }
             section.setCoordinate(coordinate);
             section.setType(2);
