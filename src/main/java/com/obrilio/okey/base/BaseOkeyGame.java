@@ -225,7 +225,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
      * above the new one. With fewer than two stones, only the count is refreshed.
      */
     private void addFromStackReversedStoneView() {
-        Section stackSection = sections.get(1);
+        Section stackSection = sections.get(Section.REVERSE_SECTION_ID);
         ArrayList<StoneModel> stoneModels = stackSection.getStones();
 
 
@@ -236,7 +236,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
             stonesLayout.removeView(stoneView1);
 
-            StoneView stoneView = new StoneView(context, this, stoneModels.get(1), 0, sections.get(1),
+            StoneView stoneView = new StoneView(context, this, stoneModels.get(1), 0, sections.get(Section.REVERSE_SECTION_ID),
                     -1, 1, 1, false);
             stonesLayout.addView(stoneView);
             if (stoneView1 != null) {
@@ -244,7 +244,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
             }
         }
 
-        generateStoneCountTextView(sections.get(1).getStones().size());
+        generateStoneCountTextView(sections.get(Section.REVERSE_SECTION_ID).getStones().size());
 
     }
 
@@ -523,7 +523,9 @@ public abstract class BaseOkeyGame extends FrameLayout {
                 for (int i = 0; i < stonesLayout.getChildCount(); i++) {
                     if (stonesLayout.getChildAt(i) instanceof BaseStoneView) {
                         StoneView stoneViewIterator = (StoneView) stonesLayout.getChildAt(i);
-                        if ((stoneViewIterator != null && stoneViewIterator.getSection().getType() == 0) || stoneViewIterator.getSection().getType() == 4 || stoneViewIterator.getSection().getType() == 2) {
+                        if ((stoneViewIterator != null && stoneViewIterator.getSection().getType() == Section.REVERSE_SECTION_TYPE)
+                                || stoneViewIterator.getSection().getType() == Section.DROPPED_ENABLE_SECTION_TYPE
+                                || stoneViewIterator.getSection().getType() == Section.OWN_SECTION_TYPE) {
                             stoneViewIterator.setOnTouchListener(stoneViewIterator);
                         }
                     }
@@ -533,13 +535,13 @@ public abstract class BaseOkeyGame extends FrameLayout {
     }
 
     protected void addIndicatorStoneView() {
-        StoneView stoneView = new StoneView(context, this, indicatorStone, 0, sections.get(0),
+        StoneView stoneView = new StoneView(context, this, indicatorStone, 0, sections.get(Section.INDICATOR_SECTION_ID),
                 null, -1, 0, false);
         stonesLayout.addView(stoneView);
     }
 
     protected void addHandStoneViews() {
-        Section handSection = sections.get(1);
+        Section handSection = sections.get(Section.REVERSE_SECTION_ID);
         ArrayList<StoneModel> stoneModels = handSection.getStones();
         if (stoneModels.size() >= 2) {
 
@@ -560,8 +562,8 @@ public abstract class BaseOkeyGame extends FrameLayout {
         // The label is sized like a stone and sits on section 1. Its text size is half the stone
         // width in dp. For example, a 120 px stone at density 2 gives 30.
         LayoutParams params = new LayoutParams(stoneWidth, stoneHeight);
-        params.leftMargin = sections.get(1).getCoordinate().x;
-        params.topMargin = sections.get(1).getCoordinate().y;
+        params.leftMargin = sections.get(Section.REVERSE_SECTION_ID).getCoordinate().x;
+        params.topMargin = sections.get(Section.REVERSE_SECTION_ID).getCoordinate().y;
 
         stonesLayout.addView(stoneCountText, params);
         // This fixed starting value is overwritten once generateStoneCountTextView runs with the
@@ -594,7 +596,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
     public void generateStoneCountTextView() {
 
-        ArrayList<StoneModel> stoneModels = sections.get(1).getStones();
+        ArrayList<StoneModel> stoneModels = sections.get(Section.REVERSE_SECTION_ID).getStones();
         int stonesInSection = stoneModels.size();
         if (stonesInSection != 0) {
 
@@ -886,7 +888,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
             sections.get(section_b.getIndex()).removeStone(stoneView.getStoneModel());
             // A stone leaving a type-0 section triggers a refresh of the views for section 1's
             // stones.
-            if (section_b.getType() == 0) {
+            if (section_b.getType() == Section.REVERSE_SECTION_TYPE) {
                 addFromStackReversedStoneView();
             }
             stoneView.setSection(sections.get(section_a.getIndex()));

@@ -60,12 +60,12 @@ public class SectionView extends ImageView {
         layoutParams.leftMargin = (int) section.getCoordinate().x - (int) OkeyApplication.metrics.density;
         this.setLayoutParams(layoutParams);
         // Types 2 and 5 keep their layout slot but are not drawn.
-        if(getSection().getType() == 2 || getSection().getType() == 5){
+        if(getSection().getType() == Section.OWN_SECTION_TYPE || getSection().getType() == Section.COMPETITOR_SECTION_TYPE){
             setVisibility(View.INVISIBLE);
         }
 
         // Types 0 and 1 are drawn at 85% around the view's pivot.
-        if(getSection().getType() == 1 || getSection().getType() == 0){
+        if(getSection().getType() == Section.INDICATOR_SECTION_TYPE || getSection().getType() == Section.REVERSE_SECTION_TYPE){
             this.setScaleX(0.85f);
             this.setScaleY(0.85f);
         }

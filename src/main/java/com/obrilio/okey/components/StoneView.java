@@ -72,7 +72,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         parent.setStoneForNewSection(sectionSource, sectionDestination, this);
         startX = sectionSource.getCoordinate().x;
         startY = sectionSource.getCoordinate().y;
-        if (sectionSource.getType() == 3) {
+        if (sectionSource.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
             setDotInVisible();
             parent.getPlayers().get(0).preDropStone(this);
             if (getStoneType() == 1) {
@@ -81,17 +81,17 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         BaseStoneView.TRANSITION_DURATION / 4);
             }
         } else {
-            if (sectionSource.getType() == 0) {
+            if (sectionSource.getType() == Section.REVERSE_SECTION_TYPE) {
                 setDotInVisible();
                 parent.getPlayers().get(0).preDropStone(this);
 
             } else {
-                if (sectionSource.getType() == 2) {
-                    if (sectionDestination.getType() == 0
-                            || sectionDestination.getType() == 4) {
+                if (sectionSource.getType() == Section.OWN_SECTION_TYPE) {
+                    if (sectionDestination.getType() == Section.REVERSE_SECTION_TYPE
+                            || sectionDestination.getType() == Section.DROPPED_ENABLE_SECTION_TYPE) {
                         parent.getPlayers().get(0).preTakeStone(this, sectionDestination);
 
-                        if (sectionDestination.getType() == 0
+                        if (sectionDestination.getType() == Section.REVERSE_SECTION_TYPE
                                 && getStoneType() == 1) {
                             // When moving into a type 0 section, a type 1 stone flips unless this
                             // is turn 0 and the stone is a joker. For type 4, the reverse case
@@ -102,7 +102,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                                         BaseStoneView.TRANSITION_DURATION / 4);
 
                         } else {
-                            if (sectionDestination.getType() == 4
+                            if (sectionDestination.getType() == Section.DROPPED_ENABLE_SECTION_TYPE
                                     && getStoneType() == 0
                                     && stoneModel.isJoker
                                     && turn == 0) {
@@ -126,7 +126,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
 
     public void dropStoneAnimation(int positionX, int positionY, boolean is3DAnim, boolean isOnlyPosChange) {
-        if (section.getType() == 0)
+        if (section.getType() == Section.REVERSE_SECTION_TYPE)
             parent.generateStoneCountTextView();
 
         // Duration is the larger axis distance in density-independent pixels. For example, 300 px
@@ -155,7 +155,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         setDotInVisible();
 
-        if (section.getType() == 0)
+        if (section.getType() == Section.REVERSE_SECTION_TYPE)
             parent.generateStoneCountTextView();
 
         float duration = Math.max(Math.abs(positionX - (layoutParams.leftMargin)), Math.abs(positionY - (layoutParams.topMargin)))
@@ -236,7 +236,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         // Stones placed in type 2 sections start 80 ms apart by their number. For example, stone 5
         // waits 400 ms.
-        if (section.getType() == 2) {
+        if (section.getType() == Section.OWN_SECTION_TYPE) {
             delay = stoneNumber * 80;
         }
 
@@ -261,11 +261,11 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
      */
     private boolean canDropStoneToSection(Section section) {
 
-        if (section.getType() == 3
+        if (section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE
                 && section.getCategoryIndex() == 0) {
             return true;
         } else {
-            if (section.getType() == 2) {
+            if (section.getType() == Section.OWN_SECTION_TYPE) {
                 return true;
             } else {
                 return false;
@@ -279,11 +279,11 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
      */
     private boolean canMoveStoneFromSection() {
 
-        if (section.getType() == 2) {
+        if (section.getType() == Section.OWN_SECTION_TYPE) {
             return true;
         } else {
-            if ((section.getType() == 4
-                    || section.getType() == 0)
+            if ((section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE
+                    || section.getType() == Section.REVERSE_SECTION_TYPE)
                     && parent.getTurn() == 0
                     && parent.getStep() == 0) {
                 return true;
@@ -315,14 +315,14 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         init(context);
 
         // Type 1 stones get no touch listener and cannot be dragged.
-        if (section.getType() != 1)
+        if (section.getType() != Section.INDICATOR_SECTION_TYPE)
             setOnTouchListener(this);
 
         initializeLayoutParams();
 
         // Type 1 and type 0 stones are drawn at 85% scale. The touch handlers restore 0.85 or 1
         // for type 0 on release and press.
-        if (section.getType() == 1 || section.getType() == 0) {
+        if (section.getType() == Section.INDICATOR_SECTION_TYPE || section.getType() == Section.REVERSE_SECTION_TYPE) {
             setScaleX(0.85F);
             setScaleY(0.85F);
         }
@@ -448,7 +448,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         // Type 0 and type 4 stones ignore touches outside turn 0. Returning false leaves the event
         // unconsumed.
-        if ((this.section.getType() == 0 || this.section.getType() == 4)
+        if ((this.section.getType() == Section.REVERSE_SECTION_TYPE || this.section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE)
                 && parent.getTurn() != 0)
             return false;
 
@@ -480,7 +480,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             }
                         }
                     } else {
-                        if (this.section.getType() == 0) {
+                        if (this.section.getType() == Section.REVERSE_SECTION_TYPE) {
                             Animations.animateScale(this, 1, 100, 0);
                         } else {
                             Animations.animateScale(this, 1.2f, 100, 0);
@@ -560,7 +560,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                     // matches where the stone is drawn.
                     tryCanStoneDropInAnySection(getLeft(), getTop());
 
-                    if (this.section.getType() == 0) {
+                    if (this.section.getType() == Section.REVERSE_SECTION_TYPE) {
                         Animations.animateScale(this, 0.85f, 100, 0);
                     } else {
                         Animations.animateScale(this, 1, 100, 0);
@@ -625,7 +625,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             int areaX = parent.stoneWidth / 2;
             int areaY = parent.stoneHeight / 2;
 
-            if (section.getType() == 3 &&
+            if (section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE &&
                     section.getCategoryIndex() == 0) {
                 areaX = (int) (parent.stoneWidth / 1.5f);
                 areaY = (int) (parent.stoneHeight / 1.5f);
@@ -656,7 +656,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                     // An occupied type 2 target makes the stone try the adjacent slot on the side
                     // it was released toward first. The slot counts when empty or when it is this
                     // stone's own slot.
-                    if (section.getType() == 2 && section.getStones().size() != 0) {
+                    if (section.getType() == Section.OWN_SECTION_TYPE && section.getStones().size() != 0) {
 
 
                         int num1 = section.getFloor();
@@ -713,7 +713,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         // any such slot exists on that side.
                         for (int j = 0; j < size; j++) {
                             Section section1 = sections2.get(j);
-                            if (section1.getType() == 2 && section1.getFloor() == num1) {
+                            if (section1.getType() == Section.OWN_SECTION_TYPE && section1.getFloor() == num1) {
                                 if (section.getCategoryIndex() < section1.getCategoryIndex()) {
                                     if ((section1.getStones().size() == 0
                                             || (section1.getCoordinate().x == this.section.getCoordinate().x
@@ -776,7 +776,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         }
                     } else {
 
-                        if (section.getType() == 3) {
+                        if (section.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
                             // Dropping into a type 3 section needs turn 0 and step 1. Otherwise
                             // the device vibrates (if enabled), a toast is shown and the stone
                             // returns.
@@ -801,7 +801,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                                 }
                             }
                         } else {
-                            if (section.getType() == 0) {
+                            if (section.getType() == Section.REVERSE_SECTION_TYPE) {
                                 if (parent.getPlayers().get(0).getStones().size() > 1) {
                                     if (PreferencesUtils.getPreferredVibration(context))
                                         Utils.vibrate(context);
@@ -1036,12 +1036,12 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         init(context);
 
-        if (section.getType() != 1)
+        if (section.getType() != Section.INDICATOR_SECTION_TYPE)
             setOnTouchListener(this);
 
         initializeLayoutParams();
 
-        if (section.getType() == 1 || section.getType() == 0) {
+        if (section.getType() == Section.INDICATOR_SECTION_TYPE || section.getType() == Section.REVERSE_SECTION_TYPE) {
             setScaleX(0.85F);
             setScaleY(0.85F);
         }

@@ -468,15 +468,15 @@ public class Player {
             case 0:
                 return;
             case 1:
-                playerSection = baseOkeyGame.getSections().get(6);
+                playerSection = baseOkeyGame.getSections().get(Section.FIRST_COMPETITOR_SECTION_ID);
                 playerSection.setStones(stones);
                 break;
             case 2:
-                playerSection = baseOkeyGame.getSections().get(7);
+                playerSection = baseOkeyGame.getSections().get(Section.SECOND_COMPETITOR_SECTION_ID);
                 playerSection.setStones(stones);
                 break;
             case 3:
-                playerSection = baseOkeyGame.getSections().get(8);
+                playerSection = baseOkeyGame.getSections().get(Section.THIRD_COMPETITOR_SECTION_ID);
                 playerSection.setStones(stones);
                 break;
         }

@@ -143,9 +143,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             takeBackLayout.setOnClickListener(this);
             FrameLayout.LayoutParams frameLayoutParams = new FrameLayout.LayoutParams(
                     stoneWidth, stoneHeight);
-            frameLayoutParams.topMargin = sections.get(2).getCoordinate().y
+            frameLayoutParams.topMargin = sections.get(Section.DROPPED_ENABLE_SECTION_ID).getCoordinate().y
                     - (int) (OkeyApplication.metrics.density * 1);
-            frameLayoutParams.leftMargin = sections.get(2).getCoordinate().x
+            frameLayoutParams.leftMargin = sections.get(Section.DROPPED_ENABLE_SECTION_ID).getCoordinate().x
                     - (int) (OkeyApplication.metrics.density * 1);
             addView(takeBackLayout, frameLayoutParams);
 
@@ -405,7 +405,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 section.setCoordinate(coordinate);
                 section.setCategoryIndex(j);
                 section.setIndex(i);
-                section.setType(6);
+                section.setType(Section.PROCESSED_SECTION_TYPE);
                 helperSections11.add(section);
             }
             helperSection = new SectionGroup();
@@ -437,7 +437,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 section.setCoordinate(coordinate);
                 section.setCategoryIndex(j);
                 section.setIndex(i);
-                section.setType(6);
+                section.setType(Section.PROCESSED_SECTION_TYPE);
                 helperSections22.add(section);
             }
             helperSection = new SectionGroup();
@@ -488,9 +488,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_1 + (int) (8 * OkeyApplication.metrics.density);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(1);
+        section.setType(Section.INDICATOR_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(0);
+        section.setIndex(Section.INDICATOR_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -500,9 +500,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_1 + (int) (8 * OkeyApplication.metrics.density);
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(0);
+        section.setType(Section.REVERSE_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(1);
+        section.setIndex(Section.REVERSE_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -511,9 +511,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_1 - this.stoneHeight;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(4);
+        section.setType(Section.DROPPED_ENABLE_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(2);
+        section.setIndex(Section.DROPPED_ENABLE_SECTION_ID);
         addSections(section);
         sections.add(section);
 
@@ -523,7 +523,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_1 - this.stoneHeight;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(0);
         section.setIndex(3);
         addSections(section);
@@ -534,7 +534,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_2;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(1);
         section.setIndex(4);
         addSections(section);
@@ -545,7 +545,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = top_2;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(3);
+        section.setType(Section.DROPPED_DISABLE_SECTION_TYPE);
         section.setCategoryIndex(2);
         section.setIndex(5);
         addSections(section);
@@ -558,9 +558,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = gameHeight / 2 - this.stoneHeight / 2;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(0);
-        section.setIndex(6);
+        section.setIndex(Section.FIRST_COMPETITOR_SECTION_ID);
         sections.add(section);
 
         coordinate = new Coordinate();
@@ -568,9 +568,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = -this.stoneHeight * 2;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(1);
-        section.setIndex(7);
+        section.setIndex(Section.SECOND_COMPETITOR_SECTION_ID);
         sections.add(section);
 
         coordinate = new Coordinate();
@@ -578,9 +578,9 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         coordinate.y = gameHeight / 2 - this.stoneHeight / 2;
         section = new Section();
         section.setCoordinate(coordinate);
-        section.setType(5);
+        section.setType(Section.COMPETITOR_SECTION_TYPE);
         section.setCategoryIndex(2);
-        section.setIndex(8);
+        section.setIndex(Section.THIRD_COMPETITOR_SECTION_ID);
         sections.add(section);
 
         int f_left = left;
@@ -604,8 +604,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 f_left = left;
             }
             section.setCoordinate(coordinate);
-            section.setType(2);
-            section.setIndex(i + 9);
+            section.setType(Section.OWN_SECTION_TYPE);
+            section.setIndex(i + Section.OWN_SECTION_START_ID);
             sections.add(section);
         }
     }
@@ -626,7 +626,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             indicatorStone = stones.get(57);
         }
         // The indicator stone is settled here, before markJokers and assignFakeJokers are called.
-        sections.get(0).addStone(indicatorStone);
+        sections.get(Section.INDICATOR_SECTION_ID).addStone(indicatorStone);
         addIndicatorStoneView();
         markJokers();
         assignFakeJokers();
@@ -637,7 +637,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         }
         players.get(turn).addStone(stones.get(56));
         for (int i = 58; i < 106; i++) {
-            sections.get(1).addStone(stones.get(i));
+            sections.get(Section.REVERSE_SECTION_ID).addStone(stones.get(i));
         }
         addHandStoneViews();
         // After this the deck list is null. Nothing may read stones until resetObjects assigns a
@@ -790,7 +790,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
             StoneView stoneView = (StoneView) getStoneView(players.get(0).getLastStoneModel());
             stoneView.setCanDropTheStone(true);
-            stoneView.dropStone(getSections().get(2), stoneView.getSection());
+            stoneView.dropStone(getSections().get(Section.DROPPED_ENABLE_SECTION_ID), stoneView.getSection());
             players.get(0).setNeedOpenStones(false);
             players.get(0).setLastStoneModel(null);
 
@@ -840,7 +840,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         ProcessStonesAI.signWhichStonesCanProcess(this);
         // Play continues only while stack section 1 still holds stones and the dropping player
         // still has stones. Either one running out ends the hand.
-        if (sections.get(1).getStones().size() != 0
+        if (sections.get(Section.REVERSE_SECTION_ID).getStones().size() != 0
                 && players.get(fromBelongsTo).getStones().size() != 0) {
             nextTurn(fromBelongsTo);
             startNewMove();
