@@ -51,7 +51,8 @@ public class Animations {
             public void onAnimationEnd(Animator animation) {
                 try {
                     // Type 0 becomes 1, and every other type becomes 0.
-                    stoneView.setStoneType((stoneView.getStoneType() == 0) ? 1 : 0);
+                    stoneView.setStoneType((stoneView.getStoneType() == BaseStoneView.NOT_REVERSED)
+                            ? BaseStoneView.REVERSED : BaseStoneView.NOT_REVERSED);
                     stoneView.changeLayout();
                 } catch (Exception e) {
                     e.printStackTrace();

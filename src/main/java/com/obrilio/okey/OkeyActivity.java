@@ -702,14 +702,14 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
                 // Processing, undo and opening are allowed only on turn 0 and after drawing. Each
                 // failing check shows a toast and stops the click.
-                if (okeyGame.getTurn() != 0) {
+                if (okeyGame.getTurn() != OkeyGame.OWN_TURN) {
 
                     BaseGameActivity.showToast(this, "Sıra sizde değil!", Toast.LENGTH_LONG);
                     return;
                 }
 
                 // step 1: the player has already drawn a stone
-                if (okeyGame.getStep() != 1) {
+                if (okeyGame.getStep() != OkeyGame.DROP_STEP) {
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }
@@ -730,13 +730,13 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
             if (okeyGame.getPlayers() != null && okeyGame.getPlayers().size() > 0) {
 
-                if (okeyGame.getTurn() != 0) {
+                if (okeyGame.getTurn() != OkeyGame.OWN_TURN) {
 
                     BaseGameActivity.showToast(this, "Sıra sizde değil!", Toast.LENGTH_LONG);
                     return;
                 }
 
-                if (okeyGame.getStep() != 1) {
+                if (okeyGame.getStep() != OkeyGame.DROP_STEP) {
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }
@@ -747,13 +747,13 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
         } else if (v == arrayImg) {
             if (okeyGame.getPlayers() != null && okeyGame.getPlayers().size() > 0) {
 
-                if (okeyGame.getTurn() != 0) {
+                if (okeyGame.getTurn() != OkeyGame.OWN_TURN) {
 
                     BaseGameActivity.showToast(this, "Sıra sizde değil!", Toast.LENGTH_LONG);
                     return;
                 }
 
-                if (okeyGame.getStep() != 1) {
+                if (okeyGame.getStep() != OkeyGame.DROP_STEP) {
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }
@@ -764,13 +764,13 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
             if (okeyGame.getPlayers() != null && okeyGame.getPlayers().size() > 0) {
 
-                if (okeyGame.getTurn() != 0) {
+                if (okeyGame.getTurn() != OkeyGame.OWN_TURN) {
 
                     BaseGameActivity.showToast(this, "Sıra sizde değil!", Toast.LENGTH_LONG);
                     return;
                 }
 
-                if (okeyGame.getStep() != 1) {
+                if (okeyGame.getStep() != OkeyGame.DROP_STEP) {
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }

@@ -82,9 +82,9 @@ public abstract class BaseStoneView extends FrameLayout {
      * 0 and 2.
      */
     public void changeLayout() {
-        if (stoneType == 0)
+        if (stoneType == NOT_REVERSED)
             imageView.setImageResource(getStoneModel().imageRes);
-        else if (stoneType == 2)
+        else if (stoneType == SMALL)
             imageView.setImageResource(getStoneModel().smallImageRes);
         else
             imageView.setImageResource(R.drawable.empty);

@@ -75,7 +75,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         if (sectionSource.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
             setDotInVisible();
             parent.getPlayers().get(0).preDropStone(this);
-            if (getStoneType() == 1) {
+            if (getStoneType() == REVERSED) {
                 Animations.animateFlip(this,
                         BaseStoneView.TRANSITION_DURATION / 2,
                         BaseStoneView.TRANSITION_DURATION / 4);
@@ -92,20 +92,20 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                         parent.getPlayers().get(0).preTakeStone(this, sectionDestination);
 
                         if (sectionDestination.getType() == Section.REVERSE_SECTION_TYPE
-                                && getStoneType() == 1) {
+                                && getStoneType() == REVERSED) {
                             // When moving into a type 0 section, a type 1 stone flips unless this
                             // is turn 0 and the stone is a joker. For type 4, the reverse case
                             // flips instead (see below).
-                            if (turn != 0 || !stoneModel.isJoker)
+                            if (turn != OkeyGame.OWN_TURN || !stoneModel.isJoker)
                                 Animations.animateFlip(this,
                                         BaseStoneView.TRANSITION_DURATION / 2,
                                         BaseStoneView.TRANSITION_DURATION / 4);
 
                         } else {
                             if (sectionDestination.getType() == Section.DROPPED_ENABLE_SECTION_TYPE
-                                    && getStoneType() == 0
+                                    && getStoneType() == NOT_REVERSED
                                     && stoneModel.isJoker
-                                    && turn == 0) {
+                                    && turn == OkeyGame.OWN_TURN) {
                                 Animations.animateFlip(this,
                                         BaseStoneView.TRANSITION_DURATION / 2,
                                         BaseStoneView.TRANSITION_DURATION / 4);
@@ -173,7 +173,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         // Staggers stones by their index, 350 ms apart. When it is not turn 0, everything waits
         // two extra slots. For example, num 1 starts after 1050 ms instead of 350.
-        if (parent.getTurn() != 0) {
+        if (parent.getTurn() != OkeyGame.OWN_TURN) {
             delay = (num + 2) * 350;
         } else {
             delay = num * 350;
@@ -284,8 +284,8 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         } else {
             if ((section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE
                     || section.getType() == Section.REVERSE_SECTION_TYPE)
-                    && parent.getTurn() == 0
-                    && parent.getStep() == 0) {
+                    && parent.getTurn() == OkeyGame.OWN_TURN
+                    && parent.getStep() == BaseOkeyGame.TAKE_STEP) {
                 return true;
             } else {
                 return false;
@@ -329,7 +329,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
         // A joker created with imageId 0 is switched to stone type 1 and re-laid out.
         if (imageId == 0 && stoneModel.isJoker) {
-            setStoneType(1);
+            setStoneType(REVERSED);
             changeLayout();
         }
     }
@@ -449,7 +449,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         // Type 0 and type 4 stones ignore touches outside turn 0. Returning false leaves the event
         // unconsumed.
         if ((this.section.getType() == Section.REVERSE_SECTION_TYPE || this.section.getType() == Section.DROPPED_ENABLE_SECTION_TYPE)
-                && parent.getTurn() != 0)
+                && parent.getTurn() != OkeyGame.OWN_TURN)
             return false;
 
         Group currentGroup = null;
@@ -780,7 +780,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             // Dropping into a type 3 section needs turn 0 and step 1. Otherwise
                             // the device vibrates (if enabled), a toast is shown and the stone
                             // returns.
-                            if (parent.getTurn() != 0) {
+                            if (parent.getTurn() != OkeyGame.OWN_TURN) {
                                 if (PreferencesUtils.getPreferredVibration(context))
                                     Utils.vibrate(context);
 
@@ -788,8 +788,8 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                                 dropStoneAnimation(startX, startY, true, false);
                                 return false;
                             } else {
-                                if (parent.getTurn() == 0
-                                        && parent.getStep() != 1)
+                                if (parent.getTurn() == OkeyGame.OWN_TURN
+                                        && parent.getStep() != BaseOkeyGame.DROP_STEP)
                                 {
 
                                     if (PreferencesUtils.getPreferredVibration(context))
@@ -825,7 +825,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         // The processed area is checked only on turn 0 and only for a stone that can be processed.
         // The outer rectangle spans from the first straight group's first section to the
         // bottom-right of the second section of twin group 32.
-        if (parent.getTurn() == 0 && ProcessStonesAI.canStoneProcess(parent, stoneModel)) {
+        if (parent.getTurn() == OkeyGame.OWN_TURN && ProcessStonesAI.canStoneProcess(parent, stoneModel)) {
             try {
                 // Any exception thrown while reading these groups, for example too few groups or
                 // sections, is caught below and the stone snaps back.
@@ -854,7 +854,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
                                 // Processing into a line requires step 1. Otherwise the stone
                                 // returns with a toast.
-                                if (parent.getStep() != 1) {
+                                if (parent.getStep() != BaseOkeyGame.DROP_STEP) {
                                     BaseGameActivity.showToast(context, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
@@ -887,7 +887,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
 
                             if (x - positionX <= 0 && right - positionX >= 0 && y - positionY <= 0 && bottom - positionY >= 0) {
 
-                                if (parent.getStep() != 1) {
+                                if (parent.getStep() != BaseOkeyGame.DROP_STEP) {
                                     BaseGameActivity.showToast(context, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                                     dropStoneAnimation(startX, startY, true, false);
                                     return false;
@@ -927,7 +927,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
             // The empty branch means the point is inside the processed area and the line scan
             // below runs. Outside it, or on any exception, the method returns. Only the outside
             // case hides the arrow and resets the cached position.
-            if (parent.getTurn() == 0
+            if (parent.getTurn() == OkeyGame.OWN_TURN
                     && ProcessStonesAI.canStoneProcess(parent, stoneModel)
                     && parent.getProcessedStraightSections().get(0).sections.get(0).getCoordinate().x - positionX <= 0
                     && parent.getProcessedTwinSections().get(32).sections.get(1).getCoordinate().x + parent.getProcessedStoneWidth() - positionX >= 0

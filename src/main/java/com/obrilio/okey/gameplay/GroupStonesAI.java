@@ -274,7 +274,7 @@ public class GroupStonesAI {
         ArrayList<StoneModel> controlStoneList = new ArrayList<>();
 
         // Status 0 means nothing opened, 1 straight opened, anything else twin opened.
-        if (player.getOpenStonesStatus() == 0) {
+        if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
             //if nothing open
             ArrayList<Group> straightGroups = GroupStonesAI.getStraightGroups(allStoneList, true);
             ArrayList<Group> twinGroups = GroupStonesAI.getTwinGroups(allStoneList, true);
@@ -292,7 +292,7 @@ public class GroupStonesAI {
                 controlStoneList.addAll(allStoneList);
             }
 
-        } else if (player.getOpenStonesStatus() == 1) {
+        } else if (player.getOpenStonesStatus() == Player.STRAIGHT_OPENED_STONES) {
             //if just straight open
             ArrayList<Group> straightGroups = GroupStonesAI.getStraightGroups(allStoneList, true);
             Group unGroupedStonesForStraight = GroupUtils.generateUnGroupedGroup(allStoneList, straightGroups);

@@ -12,6 +12,7 @@ import com.obrilio.okey.model.Group;
 import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
 import com.obrilio.okey.model.StoneModel;
+import com.obrilio.okey.okey.OkeyGame;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -95,11 +96,11 @@ public class OpenStonesAI {
 
         // Only the first opening, from status 0, sets the threshold later openers must beat. A
         // status-1 call leaves finalCount at 0 and must not overwrite it.
-        if (player.getOpenStonesStatus() == 0) {
+        if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
             baseOkeyGame.setOpenStonesTotalCount(finalCount);
         }
 
-        player.setOpenStonesStatus(1);
+        player.setOpenStonesStatus(Player.STRAIGHT_OPENED_STONES);
 
         int count = 0;
 
@@ -294,7 +295,7 @@ public class OpenStonesAI {
         if (st == 1) {
             ArrayList<Player> players = baseOkeyGame.getPlayers();
             for (int z = 0; z < players.size(); z++) {
-                if (players.get(z).getOpenStonesStatus() == 2) {
+                if (players.get(z).getOpenStonesStatus() == Player.TWIN_OPENED_STONES) {
                     someBodyOpened = true;
                     break;
                 }
@@ -308,7 +309,7 @@ public class OpenStonesAI {
         }
 
         if (!someBodyOpened) {
-            player.setOpenStonesStatus(2);
+            player.setOpenStonesStatus(Player.TWIN_OPENED_STONES);
         }
 
         int count = 0;
@@ -378,7 +379,7 @@ public class OpenStonesAI {
 
         ArrayList<StoneModel> playerStones = player.getStones();
 
-        if (player.getTurn() == 0) {
+        if (player.getTurn() == OkeyGame.OWN_TURN) {
             allGroups = GroupStonesAI.getMyGroups(baseOkeyGame.getSections(), false);
         } else {
             allGroups = GroupStonesAI.getStraightGroups(playerStones, true);
@@ -419,13 +420,13 @@ public class OpenStonesAI {
             return;
         }
 
-        if (player.getOpenStonesStatus() == 0) {
+        if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
             baseOkeyGame.setOpenStonesTotalCount(finalCount);
         }
 
         // The achievement calls below run on every successful call, including those from players
         // already at status 1.
-        player.setOpenStonesStatus(1);
+        player.setOpenStonesStatus(Player.STRAIGHT_OPENED_STONES);
 
         ((OkeyActivity) context).unlockAchievement(context.getString(R.string.welcome_okey), 5);
         ((OkeyActivity) context).incrementAchievement(context.getString(R.string.welcome_okey), 200);
@@ -625,7 +626,7 @@ public class OpenStonesAI {
         } else if (st == 1) {
             ArrayList<Player> players = baseOkeyGame.getPlayers();
             for (int z = 0; z < players.size(); z++) {
-                if (players.get(z).getOpenStonesStatus() == 2) {
+                if (players.get(z).getOpenStonesStatus() == Player.TWIN_OPENED_STONES) {
                     someBodyOpened = true;
                     break;
                 }
@@ -643,7 +644,7 @@ public class OpenStonesAI {
         // Status and achievements change only on a first twin opening. A straight opener adding
         // twins keeps status 1.
         if (!someBodyOpened) {
-            player.setOpenStonesStatus(2);
+            player.setOpenStonesStatus(Player.TWIN_OPENED_STONES);
             
             ((OkeyActivity)context).unlockAchievement(context.getString(R.string.welcome_okey), 5);
             ((OkeyActivity)context).incrementAchievement(context.getString(R.string.welcome_okey), 200);

@@ -77,7 +77,7 @@ public class ProcessStonesAI {
 		// stone is left, since that stone must be discarded.
 		ArrayList<StoneModel> playersStoneModels = player.getStones();
 
-		if (player.getOpenStonesStatus() == 0) {
+		if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
 			return;
 		} else if (playersStoneModels.size() == 1) {
 			return;
@@ -466,7 +466,7 @@ public class ProcessStonesAI {
 		// returns, so an undo reverses exactly that move.
 		ArrayList<StoneModel> playersStoneModels = player.getStones();
 
-		if (player.getOpenStonesStatus() == 0) {
+		if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
 			BaseGameActivity.showToast(context,
 					"Taş işlemek için el açmanız gerekir!",
 					1);
@@ -1066,7 +1066,7 @@ public class ProcessStonesAI {
 		ArrayList<StoneModel> playersStoneModels = game.getPlayers().get(0)
 				.getStones();
 
-		if (game.getPlayers().get(0).getOpenStonesStatus() == 0) {
+		if (game.getPlayers().get(0).getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
 			BaseGameActivity.showToast(context,
 					"Taş işlemek için el açmanız gerekir!",
 					1);

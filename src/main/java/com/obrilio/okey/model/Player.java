@@ -73,7 +73,7 @@ public class Player {
         // Stones pass round the table, and each player drops into the section the next player
         // takes from. Turns 0, 1 and 2 drop into 3, 4 and 5. Turn 3 wraps to 2, the enabled
         // dropped section.
-        if (turn != 3)
+        if (turn != OkeyGame.THIRD_COMP_TURN)
             this.playerDropSecitionIndex = turn + Section.DROPPED_DISABLE_SECTION_START_ID;
         else
             this.playerDropSecitionIndex = turn + Section.DROPPED_DISABLE_SECTION_START_ID - 4;
@@ -347,9 +347,8 @@ public class Player {
             return;
         }
         StoneModel stoneModel;
-        // A section whose type equals TOP yields its first stone, and any other section yields its
-        // last.
-        if (takeSection.getType() == Section.TOP)
+        // The reversed pile yields its first stone, and any other section yields its last.
+        if (takeSection.getType() == Section.REVERSE_SECTION_TYPE)
             stoneModel = dropStones.get(0);
         else
             stoneModel = dropStones.get(dropStones.size() - 1);
@@ -360,12 +359,12 @@ public class Player {
             return;
         }
         stoneView.setTurn(turn);
-        stoneView.setStoneType(0);
+        stoneView.setStoneType(StoneView.NOT_REVERSED);
 
         // move the stone view to the player's section
         baseOkeyGame.setStoneForNewSection(firstPlayerSection, takeSection, stoneView);
         // remove taken stone
-        if (takeSection.getType() == Section.TOP)
+        if (takeSection.getType() == Section.REVERSE_SECTION_TYPE)
             baseOkeyGame.getSections().get(Section.REVERSE_SECTION_ID).removeStone(stoneModel);
         else
             baseOkeyGame.getSections().get(playerTakeSecitionIndex).removeStone(stoneModel);
@@ -585,9 +584,9 @@ public class Player {
         isStonesChanged = true;
 
         takeStoneView.setTurn(turn);
-        // A TOP section is drawn from the reversed pile. Any other is the enabled dropped section,
-        // the one turn 0 takes from.
-        if (section.getType() == Section.TOP)
+        // A stone from the reversed pile leaves that pile. Any other section is the enabled dropped
+        // section, the one turn 0 takes from.
+        if (section.getType() == Section.REVERSE_SECTION_TYPE)
             baseOkeyGame.getSections().get(Section.REVERSE_SECTION_ID).removeStone(takeStoneView.getStoneModel());
         else
             baseOkeyGame.getSections().get(Section.DROPPED_ENABLE_SECTION_ID).removeStone(takeStoneView.getStoneModel());

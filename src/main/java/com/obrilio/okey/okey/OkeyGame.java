@@ -159,8 +159,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // step is reset to 0 so the next move begins with taking a stone.
         if (!isHandOver) {
             arrowsLayout.nextArrow(turn, 0);
-            step = 0;
-            if (getTurn() != 0) {
+            step = TAKE_STEP;
+            if (getTurn() != OWN_TURN) {
                 postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -591,11 +591,11 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             coordinate = new Coordinate();
             coordinate.x = f_left;
             if (i < 12) {
-                section.setFloor(0);
+                section.setFloor(Section.TOP);
                 section.setCategoryIndex(i);
                 coordinate.y = bottom_2 - (int) (OkeyApplication.metrics.density * 8);
             } else {
-                section.setFloor(1);
+                section.setFloor(Section.BOTTOM);
                 section.setCategoryIndex(i - 12);
                 coordinate.y = bottom_1 - (int) (OkeyApplication.metrics.density * 6);
             }
@@ -660,11 +660,11 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // preDropStone for a competitor.
         if (turn == OWN_TURN) {
             arrowsLayout.show(getTurn(), 1);
-            step = 1;
+            step = DROP_STEP;
         } else {
             players.get(getTurn()).preDropStone();
             arrowsLayout.show(getTurn(), 0);
-            step = 0;
+            step = TAKE_STEP;
         }
     }
 
@@ -796,7 +796,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
             // Turn and step return to the taking phase for the player.
             arrowsLayout.nextArrow(0, 0);
-            step = 0;
+            step = TAKE_STEP;
             setTurn(OWN_TURN);
         }
     }
@@ -858,7 +858,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                     boolean hasNotFinish = false;
                     for (int i = 0; i < players.size(); i++) {
                         if (i == fromBelongsTo) continue;
-                        if (players.get(i).getOpenStonesStatus() != 0) {
+                        if (players.get(i).getOpenStonesStatus() != Player.NOT_OPENED_STONES) {
                             hasNotFinish = true;
                             break;
                         }
@@ -880,7 +880,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                     }
                 }
 
-                if (winner.getOpenStonesStatus() == 2) {
+                if (winner.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) {
                     multiplier *= 2;
                     if (fromBelongsTo == 0) {
                         activity.unlockAchievement(activity.getString(R.string.achievement_ift_ile_bit), 80);
@@ -902,7 +902,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 Player player = players.get(i);
                 // A player at open status 0 takes a flat 102 times the multiplier. Everyone else
                 // pays the sum of their stone numbers.
-                if (player.getOpenStonesStatus() == 0) {
+                if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
                     player.addPlayerPoint(102 * multiplier);
                 } else {
                     int remaining_points = 0;
@@ -911,7 +911,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                     }
                     // Example: remaining stones 5 and 9 at status 2 give (5 + 9) * 2 = 28. Each
                     // joker still held then adds 51, and the total is multiplied.
-                    if (player.getOpenStonesStatus() == 2) remaining_points *= 2;
+                    if (player.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) remaining_points *= 2;
                     ArrayList<StoneModel> playerStones = player.getStones();
                     int penamty = 0;
                     for (int z = 0; z < playerStones.size(); z++) {
@@ -965,7 +965,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             }
             arrowsLayout.nextArrow(turn, 1);
             // step 1 means the player now has to drop a stone.
-            step = 1;
+            step = DROP_STEP;
             ProcessStonesAI.signWhichStonesCanProcess(this);
         }
     }
