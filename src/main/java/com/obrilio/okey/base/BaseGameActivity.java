@@ -41,6 +41,7 @@ import com.obrilio.okey.GameMenuActivity;
 import com.obrilio.okey.OkeyApplication;
 import com.obrilio.okey.R;
 import com.obrilio.okey.constants.Constants;
+import com.obrilio.okey.constants.ScoreConstants;
 import com.obrilio.okey.model.Scores;
 import com.obrilio.okey.model.User;
 import com.obrilio.okey.retrofit.responses.GetUsersRankListResponse;
@@ -786,25 +787,25 @@ public abstract class BaseGameActivity extends AppCompatActivity {
         try {
             long gameCount = OkeyApplication.getInstance().getScores().totalPlayedCount;
             if (gameCount >= 10 && gameCount < 100) {
-                unlockAchievement(getString(R.string.bonus_10), 10);
+                unlockAchievement(getString(R.string.bonus_10), ScoreConstants.BONUS_10_BONUS);
                 revealAchievement(getString(R.string.bonus_100));
             } else if (gameCount >= 100 && gameCount < 500) {
-                unlockAchievement(getString(R.string.bonus_100), 100);
+                unlockAchievement(getString(R.string.bonus_100), ScoreConstants.BONUS_100_BONUS);
                 revealAchievement(getString(R.string.bonus_500));
             } else if (gameCount >= 500 && gameCount < 1000) {
-                unlockAchievement(getString(R.string.bonus_500), 500);
+                unlockAchievement(getString(R.string.bonus_500), ScoreConstants.BONUS_500_BONUS);
                 revealAchievement(getString(R.string.bonus_1000));
             } else if (gameCount >= 1000 && gameCount < 5000) {
-                unlockAchievement(getString(R.string.bonus_1000), 1500);
+                unlockAchievement(getString(R.string.bonus_1000), ScoreConstants.BONUS_1000_BONUS);
                 revealAchievement(getString(R.string.bonus_5000));
             } else if (gameCount >= 5000 && gameCount < 10000) {
-                unlockAchievement(getString(R.string.bonus_5000), 10000);
+                unlockAchievement(getString(R.string.bonus_5000), ScoreConstants.BONUS_5000_BONUS);
                 revealAchievement(getString(R.string.bonus_10000));
             } else if (gameCount >= 10000 && gameCount < 50000) {
-                unlockAchievement(getString(R.string.bonus_10000), 20000);
+                unlockAchievement(getString(R.string.bonus_10000), ScoreConstants.BONUS_10000_BONUS);
                 revealAchievement(getString(R.string.bonus_50000));
             } else if (gameCount >= 50000) {
-                unlockAchievement(getString(R.string.bonus_50000), 100000);
+                unlockAchievement(getString(R.string.bonus_50000), ScoreConstants.BONUS_50000_BONUS);
             }
         } catch (Exception e) {
             e.printStackTrace();

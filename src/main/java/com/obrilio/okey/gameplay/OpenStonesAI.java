@@ -8,6 +8,7 @@ import com.obrilio.okey.R;
 import com.obrilio.okey.base.BaseGameActivity;
 import com.obrilio.okey.base.BaseOkeyGame;
 import com.obrilio.okey.components.StoneView;
+import com.obrilio.okey.constants.ScoreConstants;
 import com.obrilio.okey.model.Group;
 import com.obrilio.okey.model.Player;
 import com.obrilio.okey.model.Section;
@@ -428,8 +429,8 @@ public class OpenStonesAI {
         // already at status 1.
         player.setOpenStonesStatus(Player.STRAIGHT_OPENED_STONES);
 
-        ((OkeyActivity) context).unlockAchievement(context.getString(R.string.welcome_okey), 5);
-        ((OkeyActivity) context).incrementAchievement(context.getString(R.string.welcome_okey), 200);
+        ((OkeyActivity) context).unlockAchievement(context.getString(R.string.welcome_okey), ScoreConstants.WELCOME_OKEY_BONUS);
+        ((OkeyActivity) context).incrementAchievement(context.getString(R.string.welcome_okey), ScoreConstants.EL_ACMA_BENIM_ISIM);
 
         int count = 0;
 
@@ -646,8 +647,8 @@ public class OpenStonesAI {
         if (!someBodyOpened) {
             player.setOpenStonesStatus(Player.TWIN_OPENED_STONES);
             
-            ((OkeyActivity)context).unlockAchievement(context.getString(R.string.welcome_okey), 5);
-            ((OkeyActivity)context).incrementAchievement(context.getString(R.string.welcome_okey), 200);
+            ((OkeyActivity)context).unlockAchievement(context.getString(R.string.welcome_okey), ScoreConstants.WELCOME_OKEY_BONUS);
+            ((OkeyActivity)context).incrementAchievement(context.getString(R.string.welcome_okey), ScoreConstants.EL_ACMA_BENIM_ISIM);
         }
 
         int count = 0;

@@ -20,6 +20,7 @@ import com.obrilio.okey.components.RankingDialog;
 import com.obrilio.okey.components.RateMePopup;
 import com.obrilio.okey.components.SectionView;
 import com.obrilio.okey.components.StoneView;
+import com.obrilio.okey.constants.ScoreConstants;
 import com.obrilio.okey.gameplay.CompareUtils;
 import com.obrilio.okey.gameplay.ProcessStonesAI;
 import com.obrilio.okey.model.Coordinate;
@@ -221,14 +222,14 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                         strikeCount = 0;
                         activity.unlockAchievement(activity.getString(R.string.strike_10));
                     } else {
-                        gold = 5;
+                        gold = ScoreConstants.FIRST_ORDER_POINT;
                     }
                     ProfileInfoSharedPreferences.setStrikeCount(context, strikeCount);
                 } else if (order == 1) {
-                    gold = 2;
+                    gold = ScoreConstants.SECOND_ORDER_POINT;
                     ProfileInfoSharedPreferences.setStrikeCount(context, 0);
                 } else {
-                    gold = 1;
+                    gold = ScoreConstants.THIRD_ORDER_POINT;
                     ProfileInfoSharedPreferences.setStrikeCount(context, 0);
                 }
                 if (gold > 0) activity.addPlayerPoint(gold);
@@ -875,24 +876,24 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 if (stoneModel.isJoker) {
                     multiplier *= 2;
                     if (fromBelongsTo == 0) {
-                        activity.unlockAchievement(activity.getString(R.string.achievement_okey_ile_bit), 100);
-                        activity.incrementAchievement(activity.getString(R.string.achievement_okey_ile_bitme_benim_iim), 1000);
+                        activity.unlockAchievement(activity.getString(R.string.achievement_okey_ile_bit), ScoreConstants.OKEY_ILE_BIT);
+                        activity.incrementAchievement(activity.getString(R.string.achievement_okey_ile_bitme_benim_iim), ScoreConstants.OKEY_ATARAK_BITME_BENIM_ISIM);
                     }
                 }
 
                 if (winner.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) {
                     multiplier *= 2;
                     if (fromBelongsTo == 0) {
-                        activity.unlockAchievement(activity.getString(R.string.achievement_ift_ile_bit), 80);
-                        activity.incrementAchievement(activity.getString(R.string.achievement_ift_aarak_bitme_benim_iim), 600);
+                        activity.unlockAchievement(activity.getString(R.string.achievement_ift_ile_bit), ScoreConstants.CIFT_ILE_BIT);
+                        activity.incrementAchievement(activity.getString(R.string.achievement_ift_aarak_bitme_benim_iim), ScoreConstants.CIFT_ACARAK_BITME_BENIM_ISIM);
                     }
                 } else {
                     if (fromBelongsTo == 0) {
-                        activity.unlockAchievement(activity.getString(R.string.achievement_seri_ile_bit), 50);
-                        activity.incrementAchievement(activity.getString(R.string.achievement_seri_aarak_bitme_benim_iim), 400);
+                        activity.unlockAchievement(activity.getString(R.string.achievement_seri_ile_bit), ScoreConstants.SERI_ILE_BIT);
+                        activity.incrementAchievement(activity.getString(R.string.achievement_seri_aarak_bitme_benim_iim), ScoreConstants.SERI_ACARAK_BITME_BENIM_ISIM);
                     }
                 }
-                winner.addPlayerPoint(-51 * multiplier);
+                winner.addPlayerPoint(OPEN_ALL_STONES_POINT * multiplier);
             } else {
                 // the stack ran out: nobody finished, every player is scored
                 fromBelongsTo = -1;
@@ -903,7 +904,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 // A player at open status 0 takes a flat 102 times the multiplier. Everyone else
                 // pays the sum of their stone numbers.
                 if (player.getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
-                    player.addPlayerPoint(102 * multiplier);
+                    player.addPlayerPoint(CANT_OPEN_ALL_STONES_POINT * multiplier);
                 } else {
                     int remaining_points = 0;
                     for (int j = 0; j < player.getStones().size(); j++) {
