@@ -325,16 +325,16 @@ public class GroupStonesAI {
     public static ArrayList<Group> getMyGroups(ArrayList<Section> handSections, boolean isTwinGroup) {
         ArrayList<Section> allSections = new ArrayList<>();
 
-        for (int i = 0; i < 24; i++) {
-            allSections.add(handSections.get(i + 9));
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
+            allSections.add(handSections.get(i + Section.OWN_SECTION_START_ID));
         }
 
         ArrayList<Group> groupListSerial = new ArrayList<>();
         Group lastGroup = new Group();
         lastGroup.stones = new ArrayList<>();
 
-        for (int i = 0; i < 24; i++) {
-            Section currentSection = handSections.get(i + 9);
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
+            Section currentSection = handSections.get(i + Section.OWN_SECTION_START_ID);
 
             if (currentSection.getStones().size() > 0) {
                 // Slot 11 ends the first row; the run carries into the second row only if the next
@@ -513,16 +513,16 @@ public class GroupStonesAI {
     public static Group getThisGroup(ArrayList<Section> handAllSections, StoneModel justStone) {
         ArrayList<Section> allSections = new ArrayList<>();
 
-        for (int i = 0; i < 24; i++) {
-            allSections.add(handAllSections.get(i + 9));
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
+            allSections.add(handAllSections.get(i + Section.OWN_SECTION_START_ID));
         }
 
         ArrayList<Group> groupListSerial = new ArrayList<>();
         Group lastGroup = new Group();
         lastGroup.stones = new ArrayList<>();
 
-        for (int i = 0; i < 24; i++) {
-            Section currentSection = handAllSections.get(i + 9);
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
+            Section currentSection = handAllSections.get(i + Section.OWN_SECTION_START_ID);
 
             if (currentSection.getStones().size() > 0) {
                 if (i == 11) {

@@ -77,7 +77,7 @@ public class OpenStonesAI {
 
             ArrayList<StoneModel> obtainedStones = GroupUtils.getGroupStones(allGroups);
 
-            if (obtainedStones.size() == 14) {
+            if (obtainedStones.size() == BaseOkeyGame.TOTAL_STONE_PER_HAND) {
                 player.setFirstShootFinish(true);
             }
 
@@ -274,7 +274,7 @@ public class OpenStonesAI {
 
             ArrayList<StoneModel> obtainedStones = GroupUtils.getGroupStones(allGroups);
 
-            if (obtainedStones.size() == 14) {
+            if (obtainedStones.size() == BaseOkeyGame.TOTAL_STONE_PER_HAND) {
                 player.setFirstShootFinish(true);
             }
 
@@ -282,7 +282,7 @@ public class OpenStonesAI {
 
             Log.d("TWIN STONE TOTAL VALUE", "turn:" + player.getTurn() + " total cift count:" + cifts + " should be value:4");
             // At least four pairs are needed unless the whole hand of 14 is grouped.
-            if (player.isFirstShootFinish() || cifts >= 4) {
+            if (player.isFirstShootFinish() || cifts >= BaseOkeyGame.OPEN_TWIN_STONES_GROUP_COUNT) {
             } else {
                 return;
             }
@@ -404,7 +404,7 @@ public class OpenStonesAI {
 
             ArrayList<StoneModel> obtainedStones = GroupUtils.getGroupStones(allGroups);
 
-            if (obtainedStones.size() == 14) {
+            if (obtainedStones.size() == BaseOkeyGame.TOTAL_STONE_PER_HAND) {
                 player.setFirstShootFinish(true);
             }
 
@@ -611,13 +611,13 @@ public class OpenStonesAI {
 
             ArrayList<StoneModel> obtainedStones = GroupUtils.getGroupStones(allGroups);
 
-            if (obtainedStones.size() == 14) {
+            if (obtainedStones.size() == BaseOkeyGame.TOTAL_STONE_PER_HAND) {
                 player.setFirstShootFinish(true);
             }
 
             cifts = allGroups.size();
 
-            if (player.isFirstShootFinish() || cifts >= 4) {
+            if (player.isFirstShootFinish() || cifts >= BaseOkeyGame.OPEN_TWIN_STONES_GROUP_COUNT) {
 
             } else {
                 BaseGameActivity.showToast(context, "En az 4 \u00e7iftin olmal\u0131!", 1);

@@ -204,7 +204,7 @@ public class Player {
         else
             indexes = getNotSortedStoneIndexes();
         int stoneIndex = 0;
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
             if (indexes.size() > 0 && i == indexes.get(0)) {
                 indexes.remove(0);
                 Section stoneSection = baseOkeyGame.getSections().get(i + Section.OWN_SECTION_START_ID);
@@ -497,7 +497,7 @@ public class Player {
         ArrayList<Integer> indexes;
         indexes = getSortedStoneIndexes(false);
         int stoneIndex = 0;
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
             if (indexes.size() > 0 && i == indexes.get(0)) {
                 indexes.remove(0);
                 Section stoneSection = baseOkeyGame.getSections().get(i + Section.OWN_SECTION_START_ID);
@@ -525,7 +525,7 @@ public class Player {
         ArrayList<Integer> indexes;
         indexes = getSortedStoneIndexes(true);
         int stoneIndex = 0;
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
             if (indexes.size() > 0 && i == indexes.get(0)) {
                 indexes.remove(0);
                 Section stoneSection = baseOkeyGame.getSections().get(i + Section.OWN_SECTION_START_ID);

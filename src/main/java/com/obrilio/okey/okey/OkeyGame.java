@@ -93,7 +93,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         stonesLayout = new FrameLayout(context);
         addView(stonesLayout, layoutParams);
         // One running total per seat, each starting at gamePoint.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
             playerPoints.add(gamePoint);
         }
     }
@@ -587,17 +587,17 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         int f_left = left;
         // Slots 0..11 form the upper row (floor 0) and 12..23 the lower row (floor 1). x restarts
         // at left after slot 11, and each slot's index is offset by 9.
-        for (int i = 0; i < 24; i++) {
+        for (int i = 0; i < Section.OWN_SECTION_COUNT; i++) {
             section = new Section();
             coordinate = new Coordinate();
             coordinate.x = f_left;
-            if (i < 12) {
+            if (i < STONE_COUNT_IN_ONE_FLOOR) {
                 section.setFloor(Section.TOP);
                 section.setCategoryIndex(i);
                 coordinate.y = bottom_2 - (int) (OkeyApplication.metrics.density * 8);
             } else {
                 section.setFloor(Section.BOTTOM);
-                section.setCategoryIndex(i - 12);
+                section.setCategoryIndex(i - STONE_COUNT_IN_ONE_FLOOR);
                 coordinate.y = bottom_1 - (int) (OkeyApplication.metrics.density * 6);
             }
             f_left = f_left + stoneWidth;
@@ -631,13 +631,13 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         addIndicatorStoneView();
         markJokers();
         assignFakeJokers();
-        for (int i = 0; i < 14; i++) {
+        for (int i = 0; i < TOTAL_STONE_PER_HAND; i++) {
             for (int j = 0; j < players.size(); j++) {
                 players.get(j).addStone(stones.get(i * 4 + j));
             }
         }
         players.get(turn).addStone(stones.get(56));
-        for (int i = 58; i < 106; i++) {
+        for (int i = 58; i < TOTAL_STONE_COUNT; i++) {
             sections.get(Section.REVERSE_SECTION_ID).addStone(stones.get(i));
         }
         addHandStoneViews();
@@ -739,7 +739,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             // 0.
             playerPoints = new ArrayList<Integer>();
             results = new ArrayList<Result>();
-            for (int i = 0; i < 4; i++) {
+            for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
                 playerPoints.add(gamePoint);
             }
             handCount = 0;
@@ -804,7 +804,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
     @Override
     public void passJokerToPlayers() {
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < TOTAL_PLAYER_COUNT; i++) {
             players.get(i).setIndicatorStone(indicatorStone);
         }
     }
