@@ -44,6 +44,7 @@ import com.obrilio.okey.components.AvatarSelectDialog;
 import com.obrilio.okey.components.LeaderboardsDialog;
 import com.obrilio.okey.components.RateMePopup;
 import com.obrilio.okey.components.UserProfileDialog;
+import com.obrilio.okey.constants.Constants;
 import com.obrilio.okey.constants.ScoreConstants;
 import com.obrilio.okey.model.Scores;
 import com.obrilio.okey.model.User;
@@ -281,7 +282,7 @@ public class GameMenuActivity extends BaseGameActivity implements View.OnClickLi
         editNameImg.setOnClickListener(this);
 
         // The download button is shown only when the stored flag is exactly 1.
-        if(ProfileInfoSharedPreferences.getShowOkeyDownloadButton(this)==1)
+        if(ProfileInfoSharedPreferences.getShowOkeyDownloadButton(this) == Constants.SHOW_OKEY_DOWNLOAD_BUTTON)
             okeyDownloadButton.setVisibility(View.VISIBLE);
         else
             okeyDownloadButton.setVisibility(View.GONE);

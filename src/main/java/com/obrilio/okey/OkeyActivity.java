@@ -28,6 +28,7 @@ import com.obrilio.okey.base.BaseGameActivity;
 import com.obrilio.okey.components.AvatarSelectDialog;
 import com.obrilio.okey.components.RankingLayout;
 import com.obrilio.okey.components.ThemePreference;
+import com.obrilio.okey.constants.Constants;
 import com.obrilio.okey.gameplay.OpenStonesAI;
 import com.obrilio.okey.gameplay.ProcessStonesAI;
 import com.obrilio.okey.okey.OkeyGame;
@@ -630,7 +631,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
                 isAdShown = true;
                 // Show type 1 prefers AdMob and any other value prefers Facebook. Each show method
                 // falls back to the other network when its first choice has nothing ready.
-                if (ProfileInfoSharedPreferences.getAdShowType(this) == 1) {
+                if (ProfileInfoSharedPreferences.getAdShowType(this) == Constants.NEVER_FACEBOOK_AD_SHOW_TYPE) {
                     showAd();
                 } else {
                     showFbAd();

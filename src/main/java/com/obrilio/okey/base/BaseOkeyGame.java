@@ -230,9 +230,7 @@ public abstract class BaseOkeyGame extends FrameLayout {
 
 
         if (stoneModels.size() >= 2) {
-            StoneView stoneView1 = null;
-
-            stoneView1 = (StoneView) getStoneView(stoneModels.get(0));
+            StoneView stoneView1 = (StoneView) getStoneView(stoneModels.get(0));
 
             stonesLayout.removeView(stoneView1);
 

@@ -20,6 +20,7 @@ import com.obrilio.okey.components.RankingDialog;
 import com.obrilio.okey.components.RateMePopup;
 import com.obrilio.okey.components.SectionView;
 import com.obrilio.okey.components.StoneView;
+import com.obrilio.okey.constants.Constants;
 import com.obrilio.okey.constants.ScoreConstants;
 import com.obrilio.okey.gameplay.CompareUtils;
 import com.obrilio.okey.gameplay.ProcessStonesAI;
@@ -242,7 +243,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
             if (handCount % ProfileInfoSharedPreferences.getAdShowHandCount(context) == 0) {
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        if (ProfileInfoSharedPreferences.getAdShowType(context) == 1) {
+                        if (ProfileInfoSharedPreferences.getAdShowType(context) == Constants.NEVER_FACEBOOK_AD_SHOW_TYPE) {
                             ((OkeyActivity) activity).showAd();
                         } else {
                             ((OkeyActivity) activity).showFbAd();
@@ -699,7 +700,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         if (handCount % ProfileInfoSharedPreferences.getAdShowHandCount(context) == 0) {
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    if (ProfileInfoSharedPreferences.getAdShowType(context) == 1) {
+                    if (ProfileInfoSharedPreferences.getAdShowType(context) == Constants.NEVER_FACEBOOK_AD_SHOW_TYPE) {
                         ((OkeyActivity) activity).showAd();
                     } else {
                         ((OkeyActivity) activity).showFbAd();

@@ -9,6 +9,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.obrilio.okey.constants.Constants;
 import com.obrilio.okey.model.User;
 
 import java.util.ArrayList;
@@ -122,7 +123,7 @@ public class ProfileInfoSharedPreferences {
 
     public static int getShowRewardedVideoButton(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPreferences.getInt("showRewardedVideoButton", 0);
+        return sharedPreferences.getInt("showRewardedVideoButton", Constants.NOT_SHOW_REWARDED_VIDEO_BUTTON);
     }
 
     /**
@@ -165,7 +166,7 @@ public class ProfileInfoSharedPreferences {
 
     public static int getShowOkeyDownloadButton(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
-        return sharedPreferences.getInt("showOkeyDownloadButton", 0);
+        return sharedPreferences.getInt("showOkeyDownloadButton", Constants.NOT_SHOW_OKEY_DOWNLOAD_BUTTON);
     }
 
     /**
@@ -337,7 +338,7 @@ public class ProfileInfoSharedPreferences {
     public static int getAdShowType(Context context) {
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(context);
         // The default of 4 applies until a value is stored.
-        return sharedPreferences.getInt("adShowType", 4);
+        return sharedPreferences.getInt("adShowType", Constants.FULL_FACEBOOK_AD_SHOW_TYPE);
     }
 
     public static void setAdShowType(Context context, int adShowType) {
