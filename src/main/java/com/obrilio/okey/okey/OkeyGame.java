@@ -871,25 +871,25 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                         } else {
                             BaseGameActivity.showToast(context, "Elden Bittiniz, Tebrikler!", 2);
                         }
-                        multiplier = 2;
+                        multiplier = OPEN_HAND_IN_FIRST_MULTIPLEXER;
                     }
                 }
                 if (stoneModel.isJoker) {
-                    multiplier *= 2;
-                    if (fromBelongsTo == 0) {
+                    multiplier *= OPEN_HAND_WITH_OKEY_MULTIPLEXER;
+                    if (fromBelongsTo == OWN_TURN) {
                         activity.unlockAchievement(activity.getString(R.string.achievement_okey_ile_bit), ScoreConstants.OKEY_ILE_BIT);
                         activity.incrementAchievement(activity.getString(R.string.achievement_okey_ile_bitme_benim_iim), ScoreConstants.OKEY_ATARAK_BITME_BENIM_ISIM);
                     }
                 }
 
                 if (winner.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) {
-                    multiplier *= 2;
-                    if (fromBelongsTo == 0) {
+                    multiplier *= CIFT_GAME_MULTIPLEXER;
+                    if (fromBelongsTo == OWN_TURN) {
                         activity.unlockAchievement(activity.getString(R.string.achievement_ift_ile_bit), ScoreConstants.CIFT_ILE_BIT);
                         activity.incrementAchievement(activity.getString(R.string.achievement_ift_aarak_bitme_benim_iim), ScoreConstants.CIFT_ACARAK_BITME_BENIM_ISIM);
                     }
                 } else {
-                    if (fromBelongsTo == 0) {
+                    if (fromBelongsTo == OWN_TURN) {
                         activity.unlockAchievement(activity.getString(R.string.achievement_seri_ile_bit), ScoreConstants.SERI_ILE_BIT);
                         activity.incrementAchievement(activity.getString(R.string.achievement_seri_aarak_bitme_benim_iim), ScoreConstants.SERI_ACARAK_BITME_BENIM_ISIM);
                     }
@@ -913,7 +913,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                     }
                     // Example: remaining stones 5 and 9 at status 2 give (5 + 9) * 2 = 28. Each
                     // joker still held then adds 51, and the total is multiplied.
-                    if (player.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) remaining_points *= 2;
+                    if (player.getOpenStonesStatus() == Player.TWIN_OPENED_STONES) remaining_points *= CIFT_GAME_MULTIPLEXER;
                     ArrayList<StoneModel> playerStones = player.getStones();
                     int penamty = 0;
                     for (int z = 0; z < playerStones.size(); z++) {
