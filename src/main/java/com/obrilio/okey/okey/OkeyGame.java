@@ -300,10 +300,10 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         gamePointText.setText("0");
         int extra_w = (int) (this.stoneHeight * 1.2f);
         int extra_h = extra_w * 4 / 5;
-        FrameLayout.LayoutParams fll3 = new FrameLayout.LayoutParams(extra_w, extra_h);
-        fll3.topMargin = (int) (top_1 + 10 * OkeyApplication.metrics.density + extra_h);
-        fll3.leftMargin = (int) (20 * OkeyApplication.metrics.density);
-        addView(view, fll3);
+        FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(extra_w, extra_h);
+        frameParams.topMargin = (int) (top_1 + 10 * OkeyApplication.metrics.density + extra_h);
+        frameParams.leftMargin = (int) (20 * OkeyApplication.metrics.density);
+        addView(view, frameParams);
 
         processedStraightSections.clear();
         processedTwinSections.clear();
@@ -380,15 +380,15 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         View v = new View(context);
         v.setBackgroundResource(R.drawable.table);
         sectionLayout.addView(v, tableLayoutParams);
-        ArrayList<Section> helperSections11;
-        ArrayList<Section> helperSections22;
+        ArrayList<Section> straightSlots;
+        ArrayList<Section> twinSlots;
         SectionGroup helperSection;
         Coordinate coordinate;
         // Starts one row above the top, because each pass adds a row height before placing.
         top_process = top_process - processedStoneHeight;
         for (int i = 0; i < 22; i++) {
             left_process = (gameWidth - proccessedLayoutWidth) / 2;
-            helperSections11 = new ArrayList<Section>();
+            straightSlots = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // The first 11 groups form the left column and groups 11..21 the column 13 widths to
             // the right. x is pre-shifted back one width because the inner loop adds a width
@@ -408,10 +408,10 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 section.setCategoryIndex(j);
                 section.setIndex(i);
                 section.setType(Section.PROCESSED_SECTION_TYPE);
-                helperSections11.add(section);
+                straightSlots.add(section);
             }
             helperSection = new SectionGroup();
-            helperSection.sections = helperSections11;
+            helperSection.sections = straightSlots;
             processedStraightSections.add(helperSection);
         }
 
@@ -420,7 +420,7 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
         for (int i = 0; i < 33; i++) {
             left_process = (gameWidth - proccessedLayoutWidth) / 2;
-            helperSections22 = new ArrayList<Section>();
+            twinSlots = new ArrayList<Section>();
             top_process = top_process + processedStoneHeight;
             // Twin groups form three 11-row columns. With the width added before each slot, they
             // fill grid columns 26-27, 28-29 and 30-31.
@@ -440,48 +440,48 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
                 section.setCategoryIndex(j);
                 section.setIndex(i);
                 section.setType(Section.PROCESSED_SECTION_TYPE);
-                helperSections22.add(section);
+                twinSlots.add(section);
             }
             helperSection = new SectionGroup();
-            helperSection.sections = helperSections22;
+            helperSection.sections = twinSlots;
             processedTwinSections.add(helperSection);
         }
 
         initOpenStatusLayouts();
 
-        View view5 = LayoutInflater.from(context).inflate(R.layout.total_value_layout, null);
-        openStonesCountText = (TextView) view5.findViewById(R.id.totalValueTV);
+        View openStonesCountView = LayoutInflater.from(context).inflate(R.layout.total_value_layout, null);
+        openStonesCountText = (TextView) openStonesCountView.findViewById(R.id.totalValueTV);
         openStonesCountText.setText((getOpenStonesTotalCount() + 1) + "");
         openStonesCountText.setTextSize(11f);
-        fll3 = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
-        fll3.topMargin = top_process = top - (int) (extra_w * 0.6f);
-        fll3.leftMargin = left_process = (gameWidth - proccessedLayoutWidth) / 2;
-        addView(view5, fll3);
+        frameParams = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
+        frameParams.topMargin = top_process = top - (int) (extra_w * 0.6f);
+        frameParams.leftMargin = left_process = (gameWidth - proccessedLayoutWidth) / 2;
+        addView(openStonesCountView, frameParams);
 
 
-        View view6 = LayoutInflater.from(context).inflate(R.layout.total_value_layout, null);
-        turnIndicatorText = (TextView) view6.findViewById(R.id.totalValueTV);
+        View turnIndicatorView = LayoutInflater.from(context).inflate(R.layout.total_value_layout, null);
+        turnIndicatorText = (TextView) turnIndicatorView.findViewById(R.id.totalValueTV);
         turnIndicatorText.setText((1 + 3) + "");
         turnIndicatorText.setTextSize(11f);
-        fll3 = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
-        fll3.topMargin = top_process;
-        fll3.leftMargin = left_process + processedStoneWidth * 25;
-        addView(view6, fll3);
+        frameParams = new FrameLayout.LayoutParams((int) (extra_w * 0.7f), (int) (extra_h * 0.7f));
+        frameParams.topMargin = top_process;
+        frameParams.leftMargin = left_process + processedStoneWidth * 25;
+        addView(turnIndicatorView, frameParams);
 
-        fll3 = new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.button_size), (int) getResources().getDimension(R.dimen.button_size));
-        fll3.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        frameParams = new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.button_size), (int) getResources().getDimension(R.dimen.button_size));
+        frameParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
         // The process button, back button and indicator section are spaced one button size plus
         // 5dp apart along the same line.
-        fll3.leftMargin = (int) (left +
+        frameParams.leftMargin = (int) (left +
                 4 * getResources().getDimension(R.dimen.button_size) + 50 * OkeyApplication.metrics.density);
-        fll3.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
-        (((OkeyActivity) activity).getProcessLL()).setLayoutParams(fll3);
-        fll3 = new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.button_size), (int) getResources().getDimension(R.dimen.button_size));
-        fll3.gravity = Gravity.BOTTOM | Gravity.LEFT;
-        fll3.leftMargin = (int) (left +
+        frameParams.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
+        (((OkeyActivity) activity).getProcessLL()).setLayoutParams(frameParams);
+        frameParams = new FrameLayout.LayoutParams((int) getResources().getDimension(R.dimen.button_size), (int) getResources().getDimension(R.dimen.button_size));
+        frameParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+        frameParams.leftMargin = (int) (left +
                 5 * getResources().getDimension(R.dimen.button_size) + 55 * OkeyApplication.metrics.density);
-        fll3.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
-        (((OkeyActivity) activity).getBackLL()).setLayoutParams(fll3);
+        frameParams.bottomMargin = (int) (stoneHeight * 2 + 5 * OkeyApplication.metrics.density);
+        (((OkeyActivity) activity).getBackLL()).setLayoutParams(frameParams);
 
 
         coordinate = new Coordinate();
