@@ -762,14 +762,14 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
 
     @Override
     public void initializePlayers() {
-        Player player2 = new Player(context, this, 0, "");
-        Player player3 = new Player(context, this, 1, PreferencesUtils.getPreferredFirstCompName(context));
-        Player player4 = new Player(context, this, 2, PreferencesUtils.getPreferredSecondCompName(context));
-        Player player5 = new Player(context, this, 3, PreferencesUtils.getPreferredThirdCompName(context));
-        players.add(player2);
-        players.add(player3);
-        players.add(player4);
-        players.add(player5);
+        Player ownPlayer = new Player(context, this, OWN_TURN, "");
+        Player firstCompetitor = new Player(context, this, FIRST_COMP_TURN, PreferencesUtils.getPreferredFirstCompName(context));
+        Player secondCompetitor = new Player(context, this, SECOND_COMP_TURN, PreferencesUtils.getPreferredSecondCompName(context));
+        Player thirdCompetitor = new Player(context, this, THIRD_COMP_TURN, PreferencesUtils.getPreferredThirdCompName(context));
+        players.add(ownPlayer);
+        players.add(firstCompetitor);
+        players.add(secondCompetitor);
+        players.add(thirdCompetitor);
     }
 
     public boolean isHandOver() {
