@@ -690,12 +690,12 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
 
             // Seat 0 is the one every action button works on.
             if (okeyGame.getPlayers() != null && okeyGame.getPlayers().size() > 0) {
-                okeyGame.getPlayers().get(0).sortStones();
+                okeyGame.getPlayers().get(OkeyGame.OWN_TURN).sortStones();
             }
 
         } else if (v == sortTwinImg) {
             if (okeyGame.getPlayers() != null && okeyGame.getPlayers().size() > 0) {
-                okeyGame.getPlayers().get(0).sortTwinStones();
+                okeyGame.getPlayers().get(OkeyGame.OWN_TURN).sortTwinStones();
             }
         } else if (v == processImg) {
 
@@ -720,7 +720,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
                     ProfileInfoSharedPreferences.setProcessStonesTipShown(this, true);
                     BaseGameActivity.showToast(this, "Taşları, sürükle / bırak ile işleyebilirsiniz!", Toast.LENGTH_LONG * 2);
                 }
-                ProcessStonesAI.processMyStones(this, okeyGame, okeyGame.getPlayers().get(0));
+                ProcessStonesAI.processMyStones(this, okeyGame, okeyGame.getPlayers().get(OkeyGame.OWN_TURN));
 
                 // Marking runs after processing, on the game state that processing left behind.
                 ProcessStonesAI.signWhichStonesCanProcess(okeyGame);
@@ -758,7 +758,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }
-                OpenStonesAI.openStraightGroupedStones(this, okeyGame, okeyGame.getPlayers().get(0));
+                OpenStonesAI.openStraightGroupedStones(this, okeyGame, okeyGame.getPlayers().get(OkeyGame.OWN_TURN));
             }
 
         } else if (v == arrayTwinImg) {
@@ -775,7 +775,7 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
                     BaseGameActivity.showToast(this, "Önce taş çekmelisiniz!", Toast.LENGTH_LONG);
                     return;
                 }
-                OpenStonesAI.openTwinGroupedStones(this, okeyGame, okeyGame.getPlayers().get(0));
+                OpenStonesAI.openTwinGroupedStones(this, okeyGame, okeyGame.getPlayers().get(OkeyGame.OWN_TURN));
             }
         } else if (v == soundImg) {
 

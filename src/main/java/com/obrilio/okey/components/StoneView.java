@@ -74,7 +74,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         startY = sectionSource.getCoordinate().y;
         if (sectionSource.getType() == Section.DROPPED_DISABLE_SECTION_TYPE) {
             setDotInVisible();
-            parent.getPlayers().get(0).preDropStone(this);
+            parent.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this);
             if (getStoneType() == REVERSED) {
                 Animations.animateFlip(this,
                         BaseStoneView.TRANSITION_DURATION / 2,
@@ -83,13 +83,13 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
         } else {
             if (sectionSource.getType() == Section.REVERSE_SECTION_TYPE) {
                 setDotInVisible();
-                parent.getPlayers().get(0).preDropStone(this);
+                parent.getPlayers().get(OkeyGame.OWN_TURN).preDropStone(this);
 
             } else {
                 if (sectionSource.getType() == Section.OWN_SECTION_TYPE) {
                     if (sectionDestination.getType() == Section.REVERSE_SECTION_TYPE
                             || sectionDestination.getType() == Section.DROPPED_ENABLE_SECTION_TYPE) {
-                        parent.getPlayers().get(0).preTakeStone(this, sectionDestination);
+                        parent.getPlayers().get(OkeyGame.OWN_TURN).preTakeStone(this, sectionDestination);
 
                         if (sectionDestination.getType() == Section.REVERSE_SECTION_TYPE
                                 && getStoneType() == REVERSED) {
@@ -638,7 +638,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                 // toast.
                 if ((!canDropTheStone
                         && section.getIndex() == 3)
-                        || (parent.getPlayers().get(0).isNeedOpenStones() && section.getIndex() == 3)) {
+                        || (parent.getPlayers().get(OkeyGame.OWN_TURN).isNeedOpenStones() && section.getIndex() == 3)) {
                     BaseGameActivity.showToast(context, "Yerden çekilen taşı açmalısın yada işlemelisin!", Toast.LENGTH_LONG);
                     dropStoneAnimation(startX, startY, true, false);
                     return false;
@@ -802,7 +802,7 @@ public class StoneView extends BaseStoneView implements View.OnTouchListener {
                             }
                         } else {
                             if (section.getType() == Section.REVERSE_SECTION_TYPE) {
-                                if (parent.getPlayers().get(0).getStones().size() > 1) {
+                                if (parent.getPlayers().get(OkeyGame.OWN_TURN).getStones().size() > 1) {
                                     if (PreferencesUtils.getPreferredVibration(context))
                                         Utils.vibrate(context);
 

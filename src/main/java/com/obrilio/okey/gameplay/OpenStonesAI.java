@@ -574,7 +574,7 @@ public class OpenStonesAI {
 
         if (count > 0) {
             // Player 0's undo is cleared once any group is on the table.
-            baseOkeyGame.getPlayers().get(0).setUndo(null);
+            baseOkeyGame.getPlayers().get(OkeyGame.OWN_TURN).setUndo(null);
             ProcessStonesAI.signWhichStonesCanProcess(baseOkeyGame);
         }
 
@@ -709,7 +709,7 @@ public class OpenStonesAI {
         }
 
         if (count > 0) {
-            baseOkeyGame.getPlayers().get(0).setUndo(null);
+            baseOkeyGame.getPlayers().get(OkeyGame.OWN_TURN).setUndo(null);
             ProcessStonesAI.signWhichStonesCanProcess(baseOkeyGame);
         }
 

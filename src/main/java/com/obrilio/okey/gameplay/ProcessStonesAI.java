@@ -13,6 +13,7 @@ import com.obrilio.okey.model.Section;
 import com.obrilio.okey.model.SectionGroup;
 import com.obrilio.okey.model.StoneModel;
 import com.obrilio.okey.model.Undo;
+import com.obrilio.okey.okey.OkeyGame;
 
 import java.util.ArrayList;
 
@@ -1063,10 +1064,10 @@ public class ProcessStonesAI {
 			StoneModel droppedStoneModel) {
 		// Always acts for the player at index 0. It returns true only when a stone was placed;
 		// every other path falls through to the toast at the end.
-		ArrayList<StoneModel> playersStoneModels = game.getPlayers().get(0)
+		ArrayList<StoneModel> playersStoneModels = game.getPlayers().get(OkeyGame.OWN_TURN)
 				.getStones();
 
-		if (game.getPlayers().get(0).getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
+		if (game.getPlayers().get(OkeyGame.OWN_TURN).getOpenStonesStatus() == Player.NOT_OPENED_STONES) {
 			BaseGameActivity.showToast(context,
 					"Taş işlemek için el açmanız gerekir!",
 					1);
@@ -1124,7 +1125,7 @@ public class ProcessStonesAI {
 									.get(emptySectionIndex).getCoordinate().x);
 							sv.setStartY(game.getSections()
 									.get(emptySectionIndex).getCoordinate().y);
-							game.getPlayers().get(0).addStone(jokerStoneModel);
+							game.getPlayers().get(OkeyGame.OWN_TURN).addStone(jokerStoneModel);
 							sv.setCanDropTheStone(true);
 							sv.setOnTouchListener(sv);
 							sv.dropStone(
@@ -1149,11 +1150,11 @@ public class ProcessStonesAI {
 							stoneView.setStartY(game
 									.getProcessedTwinSections().get(groupIndex).sections
 									.get(jokerIndex).getCoordinate().y);
-							game.getPlayers().get(0)
+							game.getPlayers().get(OkeyGame.OWN_TURN)
 									.removeStone(droppedStoneModel);
 
 							if (stoneView.isCanDropTheStone() == false) {
-								game.getPlayers().get(0)
+								game.getPlayers().get(OkeyGame.OWN_TURN)
 										.setNeedOpenStones(false);
 							}
 
@@ -1166,7 +1167,7 @@ public class ProcessStonesAI {
 											(float) game
 													.getProcessedStoneHeight()
 													/ game.getStoneHeight(), false);
-							game.getPlayers().get(0)
+							game.getPlayers().get(OkeyGame.OWN_TURN)
 									.removeStone(droppedStoneModel);
 							
 							// oyuncuya taşı alma ve elde yapılan işlemleri
@@ -1180,7 +1181,7 @@ public class ProcessStonesAI {
 							undo.takenSection = game
 									.getProcessedTwinSections().get(groupIndex).sections
 									.get(jokerIndex);
-							game.getPlayers().get(0).setUndo(undo);
+							game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 							return true;// taşı bıraktık çık
 						}
 					}
@@ -1227,7 +1228,7 @@ public class ProcessStonesAI {
 								.getCoordinate().x);
 						sv.setStartY(game.getSections().get(emptySectionIndex)
 								.getCoordinate().y);
-						game.getPlayers().get(0).addStone(jokerStoneModel);
+						game.getPlayers().get(OkeyGame.OWN_TURN).addStone(jokerStoneModel);
 						sv.setCanDropTheStone(true);
 						sv.setOnTouchListener(sv);
 						sv.dropStone(allSections.get(emptySectionIndex), 0,
@@ -1249,10 +1250,10 @@ public class ProcessStonesAI {
 						stoneView.setStartY(game.getProcessedStraightSections()
 								.get(groupIndex).sections.get(index)
 								.getCoordinate().y);
-						game.getPlayers().get(0).removeStone(droppedStoneModel);
+						game.getPlayers().get(OkeyGame.OWN_TURN).removeStone(droppedStoneModel);
 
 						if (stoneView.isCanDropTheStone() == false) {
-							game.getPlayers().get(0).setNeedOpenStones(false);
+							game.getPlayers().get(OkeyGame.OWN_TURN).setNeedOpenStones(false);
 						}
 
 						stoneView.setCanDropTheStone(true);
@@ -1272,7 +1273,7 @@ public class ProcessStonesAI {
 						undo.takenSection = game
 								.getProcessedStraightSections().get(groupIndex).sections
 								.get(index);
-						game.getPlayers().get(0).setUndo(undo);
+						game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 						return true;// taşı bıraktık çık
 					} else {
 						StoneView stoneView = (StoneView) game
@@ -1290,10 +1291,10 @@ public class ProcessStonesAI {
 						stoneView.setStartY(game.getProcessedStraightSections()
 								.get(groupIndex).sections.get(index)
 								.getCoordinate().y);
-						game.getPlayers().get(0).removeStone(droppedStoneModel);
+						game.getPlayers().get(OkeyGame.OWN_TURN).removeStone(droppedStoneModel);
 
 						if (stoneView.isCanDropTheStone() == false) {
-							game.getPlayers().get(0).setNeedOpenStones(false);
+							game.getPlayers().get(OkeyGame.OWN_TURN).setNeedOpenStones(false);
 						}
 
 						stoneView.setCanDropTheStone(true);
@@ -1312,7 +1313,7 @@ public class ProcessStonesAI {
 								.get(index);
 						undo.takenStoneModel = null;
 						undo.takenSection = null;
-						game.getPlayers().get(0).setUndo(undo);
+						game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 						return true;// taşı bıraktık çık
 					}
 				} else { // joker taşı ise onu koy
@@ -1369,11 +1370,11 @@ public class ProcessStonesAI {
 						stoneView.setStartY(game.getProcessedStraightSections()
 								.get(groupIndex).sections.get(index)
 								.getCoordinate().y);
-						game.getPlayers().get(0).removeStone(droppedStoneModel);
+						game.getPlayers().get(OkeyGame.OWN_TURN).removeStone(droppedStoneModel);
 
 						if (stoneView.isCanDropTheStone() == false) {
 							// taş atılamaz durumdaysa el açma gereği kaldırılır
-							game.getPlayers().get(0).setNeedOpenStones(false);
+							game.getPlayers().get(OkeyGame.OWN_TURN).setNeedOpenStones(false);
 						}
 
 						stoneView.setCanDropTheStone(true);
@@ -1392,7 +1393,7 @@ public class ProcessStonesAI {
 								.get(index);
 						undo.takenStoneModel = null;
 						undo.takenSection = null;
-						game.getPlayers().get(0).setUndo(undo);
+						game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 						return true;// taşı bıraktık çık
 					}
 				}
@@ -1457,7 +1458,7 @@ public class ProcessStonesAI {
 									.get(emptySectionIndex).getCoordinate().x);
 							sv.setStartY(game.getSections()
 									.get(emptySectionIndex).getCoordinate().y);
-							game.getPlayers().get(0).addStone(jokerStoneModel);
+							game.getPlayers().get(OkeyGame.OWN_TURN).addStone(jokerStoneModel);
 							sv.setCanDropTheStone(true);
 							sv.setOnTouchListener(sv);
 							sv.dropStone(
@@ -1489,11 +1490,11 @@ public class ProcessStonesAI {
 											.get(groupIndex).sections
 											.get(index + indexStoneIsJoker)
 											.getCoordinate().y);
-							game.getPlayers().get(0)
+							game.getPlayers().get(OkeyGame.OWN_TURN)
 									.removeStone(droppedStoneModel);
 
 							if (stoneView.isCanDropTheStone() == false) {
-								game.getPlayers().get(0)
+								game.getPlayers().get(OkeyGame.OWN_TURN)
 										.setNeedOpenStones(false);
 							}
 
@@ -1506,7 +1507,7 @@ public class ProcessStonesAI {
 											(float) game
 													.getProcessedStoneHeight()
 													/ game.getStoneHeight(), false);
-							game.getPlayers().get(0)
+							game.getPlayers().get(OkeyGame.OWN_TURN)
 									.removeStone(droppedStoneModel);
 							
 							// oyuncuya taşı alma ve elde yapılan işlemleri
@@ -1522,7 +1523,7 @@ public class ProcessStonesAI {
 									.getProcessedStraightSections()
 									.get(groupIndex).sections
 									.get(index + indexStoneIsJoker);
-							game.getPlayers().get(0).setUndo(undo);
+							game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 							return true;// stone ekleme işlemini bitirdik çık
 						}
 					}
@@ -1544,10 +1545,10 @@ public class ProcessStonesAI {
 					stoneView.setStartY(game.getProcessedStraightSections()
 							.get(groupIndex).sections
 							.get(index + stones.size()).getCoordinate().y);
-					game.getPlayers().get(0).removeStone(droppedStoneModel);
+					game.getPlayers().get(OkeyGame.OWN_TURN).removeStone(droppedStoneModel);
 
 					if (stoneView.isCanDropTheStone() == false) {
-						game.getPlayers().get(0).setNeedOpenStones(false);
+						game.getPlayers().get(OkeyGame.OWN_TURN).setNeedOpenStones(false);
 					}
 
 					stoneView.setCanDropTheStone(true);
@@ -1557,7 +1558,7 @@ public class ProcessStonesAI {
 							+ stones.size()), 0,
 							(float) game.getProcessedStoneHeight()
 									/ game.getStoneHeight(), false);
-					game.getPlayers().get(0).removeStone(droppedStoneModel);
+					game.getPlayers().get(OkeyGame.OWN_TURN).removeStone(droppedStoneModel);
 					
 					// oyuncuya taşı alma ve elde yapılan işlemleri
 					// geri alması için gereken veriler set edilir
@@ -1568,7 +1569,7 @@ public class ProcessStonesAI {
 							.get(index + stones.size());
 					undo.takenStoneModel = null;
 					undo.takenSection = null;
-					game.getPlayers().get(0).setUndo(undo);
+					game.getPlayers().get(OkeyGame.OWN_TURN).setUndo(undo);
 					return true;// stone ekleme işlemini bitirdik çık
 				}
 			}
@@ -1589,7 +1590,7 @@ public class ProcessStonesAI {
 		// lose their mark. Then twins and straight groups are checked in turn, and any match shows
 		// the dot again.
 		ArrayList<StoneModel> tempPlayersStoneModels = new ArrayList<>();
-		tempPlayersStoneModels.addAll(game.getPlayers().get(0).getStones());
+		tempPlayersStoneModels.addAll(game.getPlayers().get(OkeyGame.OWN_TURN).getStones());
 
 		for (int i = 0; i < tempPlayersStoneModels.size(); i++) {
 			BaseStoneView sv = game.getStoneView(tempPlayersStoneModels.get(i));
@@ -1659,7 +1660,7 @@ public class ProcessStonesAI {
 		if (players.size() == 0)
 			return;
 
-		Undo undo = players.get(0).getUndo();
+		Undo undo = players.get(OkeyGame.OWN_TURN).getUndo();
 		if (undo != null) {
 			// The dropped stone returns to the first empty section from index 9 onward.
 			int emptySectionIndex = -1;
@@ -1684,9 +1685,9 @@ public class ProcessStonesAI {
 							.getCoordinate().x);
 					stoneView.setStartY(game.getSections().get(emptySectionIndex)
 							.getCoordinate().y);
-					players.get(0).addStone(droppedStoneModel);
+					players.get(OkeyGame.OWN_TURN).addStone(droppedStoneModel);
 					// Returning a stone to the hand always clears the need to open the hand.
-					players.get(0).setNeedOpenStones(false);
+					players.get(OkeyGame.OWN_TURN).setNeedOpenStones(false);
 
 					stoneView.setCanDropTheStone(true);
 					stoneView.setOnTouchListener(stoneView);
@@ -1711,7 +1712,7 @@ public class ProcessStonesAI {
 							stoneView2.setSection(takenSection);
 							stoneView2.setStartX(takenSection.getCoordinate().x);
 							stoneView2.setStartY(takenSection.getCoordinate().y);
-							players.get(0).removeStone(takenStoneModel);
+							players.get(OkeyGame.OWN_TURN).removeStone(takenStoneModel);
 							stoneView2.setOnTouchListener(null);
 
 							stoneView2.setCanDropTheStone(true);
@@ -1728,7 +1729,7 @@ public class ProcessStonesAI {
 		}
 		// The undo is cleared even when it could not be applied, so each undo step is used at most
 		// once.
-		players.get(0).setUndo(null);
+		players.get(OkeyGame.OWN_TURN).setUndo(null);
 		// new Handler() binds to the calling thread's Looper, so this must run on a thread that
 		// has one, normally the UI thread. The marks are refreshed 300 ms later rather than at
 		// once.

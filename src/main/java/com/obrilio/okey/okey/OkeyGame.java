@@ -200,8 +200,8 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         // The game ends only when handCount reaches exactly roundCount.
         if (handCount == roundCount) {
             isGameResume = false;
-            int order = CompareUtils.getPointOrder(playerPoints.get(0), playerPoints.get(1),
-                    playerPoints.get(2), playerPoints.get(3));
+            int order = CompareUtils.getPointOrder(playerPoints.get(OWN_TURN), playerPoints.get(FIRST_COMP_TURN),
+                    playerPoints.get(SECOND_COMP_TURN), playerPoints.get(THIRD_COMP_TURN));
             // Order 3 counts as a loss and resets the streak. Any other order counts as a win
             // event.
             if (order != 3) {
@@ -787,14 +787,14 @@ public class OkeyGame extends BaseOkeyGame implements View.OnClickListener {
         if (view == takeBackLayout) {
             // Undoes a take from section 2. getLastStoneModel must be read before
             // setLastStoneModel(null) clears it below.
-            players.get(0).removeStone(players.get(0).getLastStoneModel());
-            players.get(0).getPlayerSection().removeStone(players.get(0).getLastStoneModel());
+            players.get(OWN_TURN).removeStone(players.get(OWN_TURN).getLastStoneModel());
+            players.get(OWN_TURN).getPlayerSection().removeStone(players.get(OWN_TURN).getLastStoneModel());
 
-            StoneView stoneView = (StoneView) getStoneView(players.get(0).getLastStoneModel());
+            StoneView stoneView = (StoneView) getStoneView(players.get(OWN_TURN).getLastStoneModel());
             stoneView.setCanDropTheStone(true);
             stoneView.dropStone(getSections().get(Section.DROPPED_ENABLE_SECTION_ID), stoneView.getSection());
-            players.get(0).setNeedOpenStones(false);
-            players.get(0).setLastStoneModel(null);
+            players.get(OWN_TURN).setNeedOpenStones(false);
+            players.get(OWN_TURN).setLastStoneModel(null);
 
             // Turn and step return to the taking phase for the player.
             arrowsLayout.nextArrow(0, 0);
