@@ -827,8 +827,6 @@ public class OkeyActivity extends BaseGameActivity implements View.OnClickListen
         // sizes the rack and adds the game view to the gameContainer found there.
         setViews();
         setGame();
-        getWindow().addFlags(
-                WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
         if (!BuildConfig.DEBUG) {
             // The Facebook interstitial is created here and loaded later by loadAds.

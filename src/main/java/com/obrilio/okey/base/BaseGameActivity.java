@@ -660,7 +660,6 @@ public abstract class BaseGameActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         signInClient = GoogleSignIn.getClient(this,
                 new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).build());
-        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         try {
             usersReference = FirebaseDatabase.getInstance().getReference().child("Users");
         } catch (Exception e) {
