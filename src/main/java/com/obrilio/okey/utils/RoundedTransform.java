@@ -22,7 +22,6 @@ public class RoundedTransform implements Transformation {
      * Radius and margin are used as pixels exactly as passed.
      */
     public RoundedTransform(final int radius, final int margin) {
-        float density = OkeyApplication.metrics.density;
         this.radius = radius;
         this.margin = margin;
     }
@@ -44,7 +43,7 @@ public class RoundedTransform implements Transformation {
         final Canvas canvas = new Canvas(output);
         // The margin is left transparent on every side, e.g. a 100x100 source with margin 5 is
         // drawn from 5 to 95.
-        canvas.drawRoundRect(new RectF((float) this.margin, (float) this.margin, (float) (source.getWidth() - this.margin), (float) (source.getHeight() - this.margin)), (float) this.radius, (float) this.radius, paint);
+        canvas.drawRoundRect(new RectF(this.margin, this.margin, source.getWidth() - this.margin, source.getHeight() - this.margin), this.radius, this.radius, paint);
 
         // Picasso expects a transformation to recycle the source when it returns a different
         // bitmap.
